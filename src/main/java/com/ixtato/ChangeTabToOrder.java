@@ -1,0 +1,4 @@
+package com.ixtato;
+
+public class ChangeTabToOrder {
+}

@@ -1,0 +1,7 @@
+package com.ixtato.web;
+
+public interface CallBackFunction {
+
+    void onCallBack(String data);
+
+}
