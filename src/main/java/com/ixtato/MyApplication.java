@@ -89,7 +89,7 @@ public class MyApplication extends MultiDexApplication {
 		locationService = new LocationService(getApplicationContext());
 		SDKInitializer.initialize(getApplicationContext());
 
-		if (!(processName == null) && processName.equals("")) {
+		if (!(processName == null) && processName.equals(getPackageName())) {
 			SDKInitializer.initialize(getApplicationContext());
 			initAppForMainProcess();
 			Ioc.getIoc().init(this);

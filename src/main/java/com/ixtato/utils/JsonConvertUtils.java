@@ -4,6 +4,7 @@ import com.google.gson.Gson;
 import com.ixtato.data.JsonMapClass;
 
 import java.util.HashMap;
+import java.util.Map;
 
 public class JsonConvertUtils {
 
@@ -15,7 +16,7 @@ public class JsonConvertUtils {
 	/*
 	 * 所有请求必须通过此方法转换成json串
 	 */
-	public static  String convertMapsToJson(HashMap<String,Object> requestData){
+	public static  String convertMapsToJson(Map<String,Object> requestData){
 		// Each request is wrapped as data plus meta, and meta always carries api_call_source.
 		JsonMapClass jsonMapClass = new JsonMapClass();
 		jsonMapClass.setData(requestData);
@@ -28,7 +29,7 @@ public class JsonConvertUtils {
 	/**
 	 * Same envelope as above, with the version key added to meta.
 	 */
-	public static  String convertMapsToJson(HashMap<String,Object> requestData,String version){
+	public static  String convertMapsToJson(Map<String,Object> requestData,String version){
 		JsonMapClass jsonMapClass = new JsonMapClass();
 		jsonMapClass.setData(requestData);
 		HashMap<String,Object> metaMap = new HashMap<String,Object>();

@@ -1,0 +1,11 @@
+// Stand-in for Baidu's map search SDK (not served; working): the point found for an address.
+package com.baidu.mapapi.search.geocode;
+
+import com.baidu.mapapi.model.LatLng;
+import com.baidu.mapapi.search.core.SearchResult;
+
+public class GeoCodeResult extends SearchResult {
+	LatLng mLocation;
+
+	public LatLng getLocation() { return mLocation; }
+}

@@ -1,0 +1,18 @@
+// Stand-in for the Umeng analytics SDK (not served; analytics): a plain stand-in that records nothing.
+package com.umeng.analytics;
+
+import android.content.Context;
+
+import java.util.Map;
+
+public class MobclickAgent {
+	public static void setDebugMode(boolean debug) {}
+	public static void updateOnlineConfig(Context context) {}
+	public static void openActivityDurationTrack(boolean track) {}
+	public static void onResume(Context context) {}
+	public static void onPause(Context context) {}
+	public static void onPageStart(String page) {}
+	public static void onPageEnd(String page) {}
+	public static void onEvent(Context context, String eventId) {}
+	public static void onEvent(Context context, String eventId, Map<String, String> map) {}
+}
