@@ -22,7 +22,6 @@ import com.android.volley.Response;
 import com.ixtato.MyApplication;
 import com.ixtato.R;
 import com.ixtato.adapter.AddrHistoryAdapter;
-import com.ixtato.adapter.AddrHistoryAdapter1;
 import com.ixtato.bean.ItemAddress;
 import com.ixtato.volley.VolleyHelper;
 import com.ixtato.widget.NoScrollListView;
@@ -52,7 +51,7 @@ public class AddrListAc extends BaseAc {
 	}
 
 	AddrHistoryAdapter adapterHistory;
-	AddrHistoryAdapter1 adapterHistory1;
+	AddrHistoryAdapter adapterHistory1;
 	private NoScrollListView addr_list_use;
 	private NoScrollListView addr_list_unuse;
 	private LinearLayout addr_empty;
@@ -84,7 +83,7 @@ public class AddrListAc extends BaseAc {
 		addr_empty = (LinearLayout) findViewById(R.id.addr_empty);
 
 		int id = MyApplication.city_id;
-		adapterHistory1 = new AddrHistoryAdapter1(mContext, dataHistory1);
+		adapterHistory1 = new AddrHistoryAdapter(mContext, dataHistory1, mAddrHandler, -1, "");
 		addr_list_unuse.setAdapter(adapterHistory1);
 
 		adapterHistory = new AddrHistoryAdapter(mContext, dataHistory,

@@ -400,7 +400,7 @@ public class LoginFastAc extends BaseAc {
         }
 
         String mobile = v.et_login_phone.getText().toString().replace(" ", "");
-        dynamicPasswordController.getdata(mobile, "");
+        dynamicPasswordController.getdata(mobile, "", 0, android.provider.Settings.Secure.getString(getContentResolver(), android.provider.Settings.Secure.ANDROID_ID));
 
         // Message 0 goes to handler, not _handler, when a request starts; both listeners send
         // message 1 to it on success and on failure.

@@ -46,7 +46,7 @@ import com.baidu.mapapi.search.sug.SuggestionSearchOption;
 import com.umeng.analytics.MobclickAgent;
 import com.ixtato.MyApplication;
 import com.ixtato.R;
-import com.ixtato.adapter.AddressSuggestionAdapter;
+import com.ixtato.adapter.AddressSuggestionAdapter1;
 import com.ixtato.utils.Constants;
 import com.ixtato.utils.MyLogger;
 import com.ixtato.utils.Tools;
@@ -65,7 +65,7 @@ public class MapAc extends BaseAc implements OnGetGeoCoderResultListener,
 	 */
 	public static final String ADDRESS = "address";
 
-	private AddressSuggestionAdapter adapter;
+	private AddressSuggestionAdapter1 adapter;
 
 	@InjectAll
 	Views v;
@@ -236,7 +236,7 @@ public class MapAc extends BaseAc implements OnGetGeoCoderResultListener,
 				}
 			}
 		});
-		adapter = new AddressSuggestionAdapter(mContext, data);
+		adapter = new AddressSuggestionAdapter1(mContext, data);
 		v.lv_map.setAdapter(adapter);
 		v.lv_map.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override

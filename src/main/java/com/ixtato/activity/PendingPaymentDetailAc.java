@@ -216,11 +216,11 @@ public class PendingPaymentDetailAc extends BaseAc implements View.OnClickListen
 	private OnDataGetListener buildDateGetListener() {
 		return new OnDataGetListener() {
 			@Override
-			public void onGetDataSuccesed(ResponseEntity status) {
+			public void onGetDataSuccesed(ResponseEntity entity) {
 				
 				setLoadingAnimTransparent();
 				handler.sendEmptyMessage(1);
-				String returnString = status.getContentAsString();
+				String returnString = entity.getContentAsString();
 				Log.e("minrui", "returnString="+returnString);
 				
 				HashMap<String, Object> map = JsonUtil.parseJsonFinal(returnString);

@@ -21,8 +21,7 @@ import com.android.volley.Response;
 import com.umeng.analytics.MobclickAgent;
 import com.ixtato.MyApplication;
 import com.ixtato.R;
-import com.ixtato.adapter.AddressHistoryAdapter;
-import com.ixtato.adapter.AddressSuggestionAdapter;
+import com.ixtato.adapter.AddressSuggestionAdapter1;
 import com.ixtato.utils.Constants;
 import com.ixtato.utils.Tools;
 import com.ixtato.volley.RequestManager;
@@ -45,8 +44,8 @@ public class SearchAddrAc extends BaseAc implements View.OnClickListener {
     private ImageView map_back,search_addr_search;
     private ArrayList<HashMap<String, String>> data = new ArrayList<HashMap<String, String>>();
     private ArrayList<HashMap<String, String>> historyData = new ArrayList<HashMap<String, String>>();
-    private AddressHistoryAdapter historyAdapter;
-    private AddressSuggestionAdapter adapter;
+    private AddressSuggestionAdapter1 historyAdapter;
+    private AddressSuggestionAdapter1 adapter;
     @Override
     public void initView() {
         SetTitleGone();
@@ -60,9 +59,9 @@ public class SearchAddrAc extends BaseAc implements View.OnClickListener {
         lv_addr = (ListView) findViewById(R.id.lv_addr);
         // historyData and data are later cleared and refilled in place, never reassigned, so
         // notifyDataSetChanged on these adapters picks up new rows.
-        historyAdapter = new AddressHistoryAdapter(mContext, historyData);
+        historyAdapter = new AddressSuggestionAdapter1(mContext, historyData);
         lv_addr_history.setAdapter(historyAdapter);
-        adapter = new AddressSuggestionAdapter(mContext, data);
+        adapter = new AddressSuggestionAdapter1(mContext, data);
         lv_addr.setAdapter(adapter);
 
         lv_addr_history.setOnItemClickListener(new AdapterView.OnItemClickListener() {
