@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -70,7 +71,8 @@ public class Device {
 		long until = System.currentTimeMillis() + millis;
 		Application app = RuntimeEnvironment.getApplication();
 		while (true) {
-			shadowOf(Looper.getMainLooper()).idle();
+			// the device's clock goes on with real time, so delayed messages come due
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 			Intent s;
 			while ((s = shadowOf(app).getNextStartedService()) != null) {
 				startService(s);
