@@ -101,10 +101,17 @@ final class OrderApi {
 		route("order/getPackageOrderPayDetail", r -> {
 			State.Order o = order(r, r.i("order_package_id", 0), false);
 			JsonObject tpl = r.st.packageTpl(o.assistantId);
+			List<JsonObject> mx = new ArrayList<>();
+			if (tpl != null) {
+				for (JsonElement m : tpl.getAsJsonArray("mx")) {
+					JsonObject l = m.getAsJsonObject();
+					mx.add(Json.o("sku_desc", Json.s(l, "worktype_name") + l.get("hour").getAsString() + "小时", "num", l.get("num").getAsString()));
+				}
+			}
 			return ok(Json.o("order_id", o.id, "order_no", o.no, "package_title", tpl == null ? "" : Json.s(tpl, "title"),
 					"price", Json.money(o.price), "pay_price", Json.money(o.payPrice), "pay_status", 0,
 					"valid_time2", tpl == null ? 0 : (int) (State.now() + tpl.get("valid_days").getAsLong() * 86400),
-					"sku_mx", tpl == null ? new JsonArray() : tpl.getAsJsonArray("mx").deepCopy()));
+					"sku_mx", mx));
 		});
 	}
 
@@ -187,7 +194,7 @@ final class OrderApi {
 				mx.add(Json.o("worktype_name", l.get("worktype_name"), "hour", l.get("hour").getAsString(), "num", l.get("num").getAsString()));
 			}
 			list.add(Json.o("package_id", p.get("package_id").getAsInt(), "title", Json.s(p, "title"), "sellprice", Json.money(p.get("sellprice").getAsDouble()),
-					"amount", Json.money(p.get("amount").getAsDouble()), "update_time", State.date(State.now(), "yyyy-MM-dd"),
+					"amount", Json.money(p.get("amount").getAsDouble()), "update_time", String.valueOf(State.now()),
 					"backgroud", Json.s(p, "backgroud"), "sold_num", p.get("sold_num").getAsString(), "mx", mx));
 		}
 		return ok(Json.o("list", list));
