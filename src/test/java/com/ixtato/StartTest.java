@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.ixtato.activity.MainAc;
 import com.ixtato.dev.Device;
@@ -31,29 +29,12 @@ public class StartTest {
 		ViewPager guide = device.front().findViewById(R.id.viewpager_splash);
 		guide.setCurrentItem(guide.getAdapter().getCount() - 1);
 		device.front().findViewById(R.id.btn_splash).performClick();
-		device.runUntil(() -> device.front() instanceof MainAc && shows(device.front().getWindow().getDecorView(), "闪电保洁"), 15000);
+		device.runUntil(() -> device.front() instanceof MainAc && Device.shows(device.front().getWindow().getDecorView(), "闪电保洁"), 15000);
 
 		View home = device.front().getWindow().getDecorView();
 		assertTrue(device.front() instanceof MainAc);
-		assertTrue(shows(home, "上海"));
-		assertTrue(shows(home, "闪电保洁"));
-		assertTrue(shows(home, "老人陪护"));
-	}
-
-	static boolean shows(View v, String text) {
-		if (v.getVisibility() != View.VISIBLE) {
-			return false;
-		}
-		if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-			return true;
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				if (shows(((ViewGroup) v).getChildAt(i), text)) {
-					return true;
-				}
-			}
-		}
-		return false;
+		assertTrue(Device.shows(home, "上海"));
+		assertTrue(Device.shows(home, "闪电保洁"));
+		assertTrue(Device.shows(home, "老人陪护"));
 	}
 }

@@ -79,7 +79,7 @@ public class ServiceCityAc extends BaseAc implements View.OnClickListener {
 				// 该字母首次出现的位置
 				int position = sortAdapter.getPositionForSection(s.charAt(0));
 				if (position != -1) {
-					lv_service_city_city.setSelection(position);
+					lv_service_city_city.setSelection(position + lv_service_city_city.getHeaderViewsCount());
 				}
 
 			}

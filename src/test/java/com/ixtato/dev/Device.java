@@ -8,9 +8,13 @@ import android.app.Application;
 import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -18,6 +22,7 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
 import backend.BackendServer;
 
@@ -27,6 +32,8 @@ import backend.BackendServer;
  */
 public class Device {
 	private final Map<Class<?>, ActivityController<? extends Activity>> running = new LinkedHashMap<Class<?>, ActivityController<? extends Activity>>();
+	/** For each screen: the screen that started it, the intent, the request code (-1: no result asked for). */
+	private final Map<Activity, Object[]> callers = new HashMap<Activity, Object[]>();
 	private Activity front;
 
 	public Device() {
@@ -45,20 +52,68 @@ public class Device {
 	/** Starts an activity with the intent as the system would, and makes it the front screen. */
 	@SuppressWarnings("unchecked")
 	public <T extends Activity> T start(Intent intent) {
+		return (T) start(intent, -1);
+	}
+
+	@SuppressWarnings("unchecked")
+	private Activity start(Intent intent, int requestCode) {
 		try {
-			Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
-			ActivityController<T> c = (ActivityController<T>) running.get(cls);
+			Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+			ActivityController<? extends Activity> c = running.get(cls);
 			if (c != null && !c.get().isFinishing() && !c.get().isDestroyed()) {
+				if (front != null && front != c.get()) {
+					controllerOf(front).pause();
+				}
 				c.newIntent(intent).resume();
 			} else {
+				if (front != null) {
+					controllerOf(front).pause();
+				}
 				c = Robolectric.buildActivity(cls, intent).setup();
 				running.put(cls, c);
+				callers.put(c.get(), new Object[] { front, intent, requestCode });
 			}
 			front = c.get();
-			return c.get();
+			return front;
 		} catch (ClassNotFoundException e) {
 			throw new IllegalStateException(e);
 		}
+	}
+
+	private ActivityController<? extends Activity> controllerOf(Activity a) {
+		for (ActivityController<? extends Activity> c : running.values()) {
+			if (c.get() == a) {
+				return c;
+			}
+		}
+		throw new IllegalStateException("not running: " + a);
+	}
+
+	/** A finished front screen goes away; its result goes back to the screen that asked for it, which comes to the front. */
+	private boolean closeFinished() {
+		if (front == null || !front.isFinishing()) {
+			return false;
+		}
+		Activity done = front;
+		Object[] caller = callers.remove(done);
+		ActivityController<? extends Activity> c = controllerOf(done);
+		c.pause().stop().destroy();
+		running.values().remove(c);
+		front = caller == null ? null : (Activity) caller[0];
+		if (front == null || front.isFinishing() || front.isDestroyed()) {
+			front = null;
+			for (ActivityController<? extends Activity> r : running.values()) {
+				if (!r.get().isFinishing() && !r.get().isDestroyed()) {
+					front = r.get();
+				}
+			}
+		} else if ((Integer) caller[2] >= 0) {
+			shadowOf(front).receiveResult((Intent) caller[1], shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+		}
+		if (front != null) {
+			controllerOf(front).resume();
+		}
+		return true;
 	}
 
 	/** Runs the main looper for the given time, starting what the app asks the system to start. */
@@ -79,7 +134,17 @@ public class Device {
 			}
 			Intent a = shadowOf(app).getNextStartedActivity();
 			if (a != null && a.getComponent() != null && a.getComponent().getPackageName().equals(app.getPackageName())) {
-				start(a);
+				int requestCode = -1;
+				if (front != null) {
+					ShadowActivity.IntentForResult r = shadowOf(front).peekNextStartedActivityForResult();
+					if (r != null && r.intent.filterEquals(a)) {
+						requestCode = shadowOf(front).getNextStartedActivityForResult().requestCode;
+					}
+				}
+				start(a, requestCode);
+				continue;
+			}
+			if (closeFinished()) {
 				continue;
 			}
 			if (done.getAsBoolean() || System.currentTimeMillis() > until) {
@@ -106,5 +171,23 @@ public class Device {
 
 	public Activity front() {
 		return front;
+	}
+
+	/** Whether the view, or a visible view inside it, shows this text. */
+	public static boolean shows(View v, String text) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return false;
+		}
+		if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+			return true;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				if (shows(((ViewGroup) v).getChildAt(i), text)) {
+					return true;
+				}
+			}
+		}
+		return false;
 	}
 }
