@@ -257,7 +257,7 @@ public final class BackendServer {
 		JsonObject data = new JsonObject();
 		Req r = new Req(st, path, data, token);
 		if (type.startsWith("multipart/form-data")) {
-			multipart(r, body, type);
+			multipart(r, body, ex.getRequestHeaders().getFirst("Content-Type"));
 			return r;
 		}
 		Map<String, String> form = new LinkedHashMap<>();

@@ -130,6 +130,8 @@ final class OrderApi {
 			boolean valid = wt > 0 ? State.fits(c, cityId, wt, hours, amount) : !spent && (city == 0 || cityId <= 0 || city == cityId);
 			list.add(r.st.couponJson(c, valid));
 		}
+		// for an order the usable ones come first: BindCouponAc1 counts the preselected coupon's position in this list
+		if (wt > 0) list.sort((p, q) -> Json.s(q, "valid").compareTo(Json.s(p, "valid")));
 		// the expired/used list (ExpiredCouponAc) pages by page index, the others by item offset
 		int from = status == 3 ? offset * count : offset;
 		return ok(Json.o("couponList", list.subList(Math.min(from, list.size()), Math.min(list.size(), from + count))));
@@ -677,7 +679,8 @@ final class OrderApi {
 		if (o == null || o.userId != u.id) throw new ApiException(1, "订单不存在");
 		if (o.reviewed) throw new ApiException(-126, "该订单已评价");
 		if (o.status != (o.request ? 3 : 4)) throw new ApiException(1, "订单未完成");
-		int score = Math.max(1, Math.min(5, r.i("score", 5)));
+		// 评价页每颗星记 2 分（2–10）
+		int score = Math.max(1, Math.min(5, r.i("score", 10) / 2));
 		o.reviewed = true;
 		r.st.reviews.add(Json.o("photo_url", u.photo, "user_name", u.nickname, "city_name", r.st.cityName(o.cityId),
 				"review_time", State.date(State.now(), "yyyy-MM-dd"), "star", score, "worktype", r.st.worktypeName(o.worktypeId),

@@ -227,13 +227,14 @@ public class MainAc extends Activity {
         AppManager.getAppManager().addActivity(this);
         Fresco.initialize(this);
         mContext = this;
+        // the coupon pop-up of onStart may answer before the posted set-up below has run
+        mInflater = LayoutInflater.from(mContext);
         getWindow().getDecorView().post(new Runnable() {
 
             @Override
             public void run() {
                 MyApplication.getMainAc = true;
                 mResources = mContext.getResources();
-                mInflater = LayoutInflater.from(mContext);
                 JPushInterface.clearAllNotifications(mContext);
                 setCatchKeycodeBack(true);
                 EventBus.getDefault().register(mActivity);

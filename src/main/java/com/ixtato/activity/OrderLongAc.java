@@ -2012,6 +2012,8 @@ public class OrderLongAc extends BaseAc implements StretchAnimation.AnimationLis
 									// Runs even when "week" is missing; it sets beginHour, endHour
 									// and timeMin for the time dialogs.
 									analysisTime(serviceFrequency);
+									// 服务时段已知，开始时间才可选（initView 里先设为不可点）
+									v.ll_order_long_begin.setClickable(true);
 								} else {
 									toastMsg(mResources
 											.getString(R.string.data_wrong));

@@ -6,6 +6,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
 import android.telephony.TelephonyManager;
+import android.widget.TextView;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -27,12 +28,12 @@ public class Tools {
 		return obj == null ? "" : obj.toString();
 	}
 
-	/** null、空串或 "null" 都算空 */
+	/** null、空串或 "null" 都算空；文本控件（含输入框）看其中的文字 */
 	public static boolean isNull(Object obj) {
 		if (obj == null) {
 			return true;
 		}
-		String str = obj.toString();
+		String str = obj instanceof TextView ? ((TextView) obj).getText().toString() : obj.toString();
 		return str.length() == 0 || "null".equals(str);
 	}
 

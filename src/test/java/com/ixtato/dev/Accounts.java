@@ -10,11 +10,13 @@ import com.ixtato.activity.LoginDialogAc;
 
 import org.robolectric.RuntimeEnvironment;
 
-/** A person logging in with phone and SMS code on the app's login screen. */
+/** A person logging in with phone and SMS code on the app's login screen (the one in front, or one opened for it). */
 public class Accounts {
 
 	public static LoginDialogAc login(Device device, String mobile) {
-		LoginDialogAc.goToPage(RuntimeEnvironment.getApplication());
+		if (!(device.front() instanceof LoginDialogAc)) {
+			LoginDialogAc.goToPage(RuntimeEnvironment.getApplication());
+		}
 		LoginDialogAc login = (LoginDialogAc) device.run(0);
 		((EditText) login.findViewById(R.id.et_login_phone)).setText(mobile);
 		login.findViewById(R.id.tv_login_code).performClick();

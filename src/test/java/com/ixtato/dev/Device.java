@@ -24,6 +24,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
+import com.ixtato.MyApplication;
+import com.ixtato.utils.AppConfig;
+
 import backend.BackendServer;
 
 /**
@@ -37,6 +40,7 @@ public class Device {
 	private Activity front;
 
 	public Device() {
+		freshProcess();
 		Console.install();
 		BackendServer.ensureStarted();
 		Application app = RuntimeEnvironment.getApplication();
@@ -47,6 +51,31 @@ public class Device {
 		File lib = new File(app.getFilesDir(), "lib");
 		lib.mkdirs();
 		app.getApplicationInfo().nativeLibraryDir = lib.getAbsolutePath();
+	}
+
+	/**
+	 * Each test is a newly installed app in a new process, but the test runner keeps the app's classes loaded: the
+	 * process-wide state that the app read from its (now empty) storage or got from the location goes back to how a
+	 * new process starts.
+	 */
+	private static void freshProcess() {
+		try {
+			java.lang.reflect.Field config = AppConfig.class.getDeclaredField("_instance");
+			config.setAccessible(true);
+			config.set(null, null);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+		MyApplication.cookies = "";
+		MyApplication.logined = false;
+		MyApplication.userInfo = null;
+		MyApplication.city_id = -1;
+		MyApplication.city_name = null;
+		MyApplication.isResponse = false;
+		MyApplication.isLocationRight = false;
+		MyApplication.mLocation = null;
+		MyApplication.latitude = 0;
+		MyApplication.lontitude = 0;
 	}
 
 	/** Starts an activity with the intent as the system would, and makes it the front screen. */

@@ -1,0 +1,41 @@
+package com.ixtato.activity;
+
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.ixtato.R;
+import com.ixtato.dev.Device;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The customer reviews feed lists the server's good reviews. */
+@RunWith(RobolectricTestRunner.class)
+public class CommunityTest {
+
+	@Test
+	public void feedListsTheServersReviews() {
+		Device device = new Device();
+		CommunityAc feed = device.start(new Intent(RuntimeEnvironment.getApplication(), CommunityAc.class));
+		ListView list = feed.findViewById(R.id.community_lv);
+		device.runUntil(() -> lists(list, "孙先生"), 10000);
+		assertTrue(lists(list, "王女士"));
+		assertTrue(lists(list, "阿姨很细心，厨房打扫得特别干净。"));
+		assertTrue(lists(list, "孙先生"));
+		assertTrue(lists(list, "照顾老人很耐心，家人很放心。"));
+	}
+
+	/** Whether a row of the list shows the text. */
+	private static boolean lists(ListView list, String text) {
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			if (Device.shows(list.getAdapter().getView(i, null, list), text)) {
+				return true;
+			}
+		}
+		return false;
+	}
+}

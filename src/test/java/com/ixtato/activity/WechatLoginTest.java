@@ -1,0 +1,62 @@
+package com.ixtato.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.ixtato.MyApplication;
+import com.ixtato.R;
+import com.ixtato.dev.Console;
+import com.ixtato.dev.Device;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** WeChat login: a new WeChat account binds a phone first; then WeChat logs straight into that account. */
+@RunWith(RobolectricTestRunner.class)
+public class WechatLoginTest {
+
+	@Test
+	public void wechatAccountBoundToAPhoneLogsIn() {
+		Device device = new Device();
+		Context ctx = RuntimeEnvironment.getApplication();
+		System.setProperty("wechat.unionid", "job5-wechat-unionid"); // the stand-in's test identity
+		System.setProperty("wechat.name", "微信小张");
+		try {
+			MyApplication.logined = false;
+			MyApplication.isLocationRight = true;
+			MyApplication.city_name = "上海";
+			LoginDialogAc.goToPage(ctx);
+			device.run(0).findViewById(R.id.wechat_img).performClick();
+			BindPhoneAc bind = (BindPhoneAc) device.runUntil(() -> device.front() instanceof BindPhoneAc, 10000);
+			((EditText) bind.findViewById(R.id.et_login_phone)).setText("13955500004");
+			bind.findViewById(R.id.tv_login_code).performClick();
+			device.runUntil(() -> Console.smsCode("13955500004") != null, 10000);
+			((EditText) bind.findViewById(R.id.et_login_code)).setText(Console.smsCode("13955500004"));
+			bind.findViewById(R.id.tv_login_login).performClick();
+			device.runUntil(() -> device.front() instanceof MainAc, 15000);
+			assertTrue(device.front() instanceof MainAc);
+
+			LoginDialogAc.goToPage(ctx);
+			LoginDialogAc login = (LoginDialogAc) device.run(0);
+			login.findViewById(R.id.wechat_img).performClick();
+			device.runUntil(() -> login.isFinishing(), 10000);
+			assertTrue(login.isFinishing());
+			assertTrue(MyApplication.logined);
+			UserInfoAc info = device.start(new Intent(ctx, UserInfoAc.class));
+			TextView phone = info.findViewById(R.id.user_info_phone);
+			device.runUntil(() -> "13955500004".contentEquals(phone.getText()), 10000);
+			assertEquals("13955500004", phone.getText().toString());
+			assertEquals("微信小张", ((TextView) info.findViewById(R.id.user_info_weixin_name)).getText().toString());
+		} finally {
+			System.clearProperty("wechat.unionid");
+			System.clearProperty("wechat.name");
+		}
+	}
+}
