@@ -22,7 +22,7 @@ final class AccountApi {
 
 	static void register() {
 		route("cgi/login/getSessionId", r -> ok(Json.o("PHPSESSID", r.st.newSession(0).token)));
-		route("login/isViewPicCaptch", r -> ok(needsCaptcha(r.st, r.s("mobile")) ? 1 : 0));
+		route("login/isViewPicCaptch", r -> ok(needsCaptcha(r.st, mobile(r, "mobile")) ? 1 : 0));
 		route("cgi/login/sendDynamicPasswordV2", AccountApi::sendCode);
 		route("cgi/login/sendMergePassword", AccountApi::sendMergeCode);
 		route("cgi/login/login", AccountApi::login);
@@ -115,6 +115,11 @@ final class AccountApi {
 
 	// ---- SMS codes and captcha -----------------------------------------------------------------
 
+	/** The app sends a mobile as the field shows it ("139 2300 0001"): its digits count. */
+	private static String mobile(Req r, String key) {
+		return r.s(key).replace(" ", "");
+	}
+
 	private static boolean validMobile(String m) {
 		return m.matches("1\\d{10}");
 	}
@@ -150,7 +155,7 @@ final class AccountApi {
 	}
 
 	private static JsonObject sendCode(Req r) {
-		String mobile = r.s("mobile");
+		String mobile = mobile(r, "mobile");
 		if (!validMobile(mobile)) throw new ApiException(101, "手机号码格式不正确");
 		if (r.session() == null) throw new ApiException(-2, "会话已失效");
 		if (needsCaptcha(r.st, mobile)) {
@@ -164,14 +169,14 @@ final class AccountApi {
 	}
 
 	private static JsonObject sendMergeCode(Req r) {
-		String mobile = r.s("mobile");
+		String mobile = mobile(r, "mobile");
 		if (!validMobile(mobile)) throw new ApiException(102, "手机号码格式不正确");
 		issueCode(r.st, mobile);
 		return ok(Json.o("msg", "验证码已发送"));
 	}
 
 	private static JsonObject login(Req r) {
-		String mobile = r.s("username").replace(" ", "");
+		String mobile = mobile(r, "username");
 		String code = r.s("password");
 		if (!validMobile(mobile)) throw new ApiException(101, "手机号码格式不正确");
 		if (code.isEmpty()) throw new ApiException(102, "请输入验证码");
@@ -201,29 +206,39 @@ final class AccountApi {
 		return ok(p);
 	}
 
-	/** 0: the account (WeChat unionid or user id) is bound to a mobile; 103: a WeChat account without one. */
+	/**
+	 * 0: the account (WeChat unionid or user id) is bound to a mobile; 104: its merge after the bind still runs;
+	 * 103: a WeChat account without one.
+	 */
 	private static JsonObject checkIsMerge(Req r) {
 		String key = r.s("unionid");
 		for (State.User u : r.st.users.values()) {
 			if (u.unionid.equals(key) && !key.isEmpty()) {
 				if (u.mobile.isEmpty()) throw new ApiException(103, "微信用户未绑定手机号");
-				return ok(Json.o("msg", "已绑定"));
+				return merged(u);
 			}
 		}
-		for (State.User u : r.st.users.values()) if (String.valueOf(u.id).equals(key)) return ok(Json.o("msg", "已绑定"));
+		for (State.User u : r.st.users.values()) if (String.valueOf(u.id).equals(key)) return merged(u);
 		throw new ApiException(103, "用户不存在");
+	}
+
+	private static JsonObject merged(State.User u) {
+		if (System.currentTimeMillis() < u.mergedAt) throw new ApiException(104, "账户合并中");
+		return ok(Json.o("msg", "已绑定"));
 	}
 
 	/** Binds the signed-in WeChat account to a mobile; an existing mobile account absorbs it. */
 	private static JsonObject bindMobile(Req r) {
 		State.User wx = r.user();
-		String mobile = r.s("mobile");
+		String mobile = mobile(r, "mobile");
 		if (wx.unionid.isEmpty()) throw new ApiException(103, "微信用户不存在或未注册");
 		if (!wx.mobile.isEmpty()) throw new ApiException(104, "当前微信用户已成功绑定手机号");
 		if (!validMobile(mobile)) throw new ApiException(102, "手机号不能为空");
 		State.User owner = r.st.userByMobile(mobile);
 		if (owner != null && !owner.unionid.isEmpty()) throw new ApiException(106, "已和别的微信用户绑定");
 		checkCode(r.st, mobile, r.s("capcha"), 111);
+		// the merge runs for backend.mergeMillis after the bind (a setting)
+		(owner == null ? wx : owner).mergedAt = System.currentTimeMillis() + Long.getLong("backend.mergeMillis", 3000);
 		if (owner == null) {
 			wx.mobile = mobile;
 		} else {

@@ -50,6 +50,7 @@ public final class State {
 		public double balance;
 		public boolean popupPending = true, shareCouponTaken;
 		public int lastAddrId;
+		public long mergedAt;
 		public final List<JsonObject> history = new ArrayList<>();
 	}
 

@@ -1,11 +1,15 @@
 package com.ixtato;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.ImageView;
 
+import com.google.gson.JsonObject;
+import com.ixtato.activity.AdverActivity;
 import com.ixtato.activity.MainAc;
 import com.ixtato.dev.Device;
 
@@ -14,13 +18,28 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The start: launcher → version check and location → the first-run guide → the home tab from the server's index. */
+import backend.BackendServer;
+
+/**
+ * The start: launcher → version check and location → the first-run guide → the server's ad page, counting down →
+ * the home tab from the server's index.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
 	@Test
 	public void startReachesTheHomeTabWithTheServersCityAndServices() {
 		Device device = new Device();
+		JsonObject version = BackendServer.state().seed.getAsJsonObject("version");
+		version.addProperty("event", "/ad/startpage.png"); // the server publishes an ad
+		try {
+			start(device);
+		} finally {
+			version.addProperty("event", "");
+		}
+	}
+
+	private static void start(Device device) {
 		device.start(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setClass(RuntimeEnvironment.getApplication(), StartUpAc.class));
 		device.runUntil(() -> device.front() instanceof SplashAc, 15000);
@@ -29,6 +48,9 @@ public class StartTest {
 		ViewPager guide = device.front().findViewById(R.id.viewpager_splash);
 		guide.setCurrentItem(guide.getAdapter().getCount() - 1);
 		device.front().findViewById(R.id.btn_splash).performClick();
+		device.runUntil(() -> device.front() instanceof AdverActivity, 5000);
+		assertTrue(device.front() instanceof AdverActivity);
+		assertNotNull(((ImageView) device.front().findViewById(R.id.adver_img)).getDrawable());
 		device.runUntil(() -> device.front() instanceof MainAc && Device.shows(device.front().getWindow().getDecorView(), "闪电保洁"), 15000);
 
 		View home = device.front().getWindow().getDecorView();

@@ -38,8 +38,10 @@ public class BindAnimActivity extends BaseAc {
         mask_load_layout.setVisibility(View.VISIBLE);
         Glide.with(mContext).load(Integer.valueOf(R.drawable.bind_anim)).asGif().diskCacheStrategy(DiskCacheStrategy.SOURCE).into(gif_img);
 
-        // If no result has arrived after 15 s, message 0 tells the user to come back later.
+        // The first poll goes out after 1 s; if no result has arrived after 15 s, message 0 tells
+        // the user to come back later.
         mHandler.sendEmptyMessageDelayed(0, 15*1000);
+        mHandler.sendEmptyMessageDelayed(1, 1000);
     }
 
     @Override

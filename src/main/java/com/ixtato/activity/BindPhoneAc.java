@@ -328,18 +328,18 @@ public class BindPhoneAc extends BaseAc implements View.OnClickListener {
                         @Override
                         public void onResponse(JSONObject jsonObject) {
                             handler.sendEmptyMessage(1);
-                            // Any reply, whatever its status, clears the local session first:
-                            // login flag, photo, user info and the stored cookies are all reset
-                            // before the status is checked.
-                            MyApplication.logined = false;
-                            MyApplication.user_photo = null;
-                            MyApplication.userInfo = null;
-                            MyApplication.cookies = "";
-                            AppConfig.getInstance(mContext).putStringValue("cookies", "");
                             int status = jsonObject.optInt("status",-1);
                             Log.e("minrui","jsonObject="+jsonObject.toString());
                             switch (status){
                                 case 0:
+                                    // A successful bind clears the local session: login flag,
+                                    // photo, user info and the stored cookies. Any other reply
+                                    // keeps it, so the bind can be retried.
+                                    MyApplication.logined = false;
+                                    MyApplication.user_photo = null;
+                                    MyApplication.userInfo = null;
+                                    MyApplication.cookies = "";
+                                    AppConfig.getInstance(mContext).putStringValue("cookies", "");
                                     // A successful bind starts the same wait as an incoming 104:
                                     // first poll after 1 s, give-up dialog after 15 s.
                                     mask_load_layout.setVisibility(View.VISIBLE);

@@ -17,8 +17,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
-/** WeChat login: a new WeChat account binds a phone first; then WeChat logs straight into that account. */
+/** WeChat login: a new WeChat account binds a phone first (a wrong code may be retried); then WeChat logs straight into that account. */
 @RunWith(RobolectricTestRunner.class)
 public class WechatLoginTest {
 
@@ -38,7 +39,12 @@ public class WechatLoginTest {
 			((EditText) bind.findViewById(R.id.et_login_phone)).setText("13955500004");
 			bind.findViewById(R.id.tv_login_code).performClick();
 			device.runUntil(() -> Console.smsCode("13955500004") != null, 10000);
-			((EditText) bind.findViewById(R.id.et_login_code)).setText(Console.smsCode("13955500004"));
+			String code = Console.smsCode("13955500004");
+			((EditText) bind.findViewById(R.id.et_login_code)).setText(code.charAt(0) == '1' ? "2" + code.substring(1) : "1" + code.substring(1));
+			bind.findViewById(R.id.tv_login_login).performClick();
+			device.runUntil(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()), 10000);
+			assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
+			((EditText) bind.findViewById(R.id.et_login_code)).setText(code); // the person tries again
 			bind.findViewById(R.id.tv_login_login).performClick();
 			device.runUntil(() -> device.front() instanceof MainAc, 15000);
 			assertTrue(device.front() instanceof MainAc);
