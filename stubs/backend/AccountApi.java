@@ -65,19 +65,24 @@ final class AccountApi {
 			if (!u.popupPending) throw new ApiException(1, "优惠券已领取");
 			for (JsonObject t : popupTemplates(r.st)) r.st.grant(u, t, null);
 			u.popupPending = false;
-			return ok(Json.o("msg", "领取成功"));
+			JsonObject done = ok(Json.o("msg", "领取成功"));
+			done.addProperty("msg", "领取成功"); // the app shows the top-level msg
+			return done;
 		});
 		route("cgi/activity/isGetCoupon", r -> {
 			State.User u = r.user();
 			if (u.shareCouponTaken) throw new ApiException(-132, "您已领取过该优惠券");
+			if (r.st.shareCouponsLeft() <= 0) throw new ApiException(-131, "优惠券已领完");
 			return ok(Json.o("content", Json.s(r.st.seed.getAsJsonObject("index").getAsJsonObject("activity"), "content")));
 		});
 		route("cgi/activity/getCoupon", r -> {
 			State.User u = r.user();
 			if (u.shareCouponTaken) throw new ApiException(-132, "您已领取过该优惠券");
+			if (r.st.shareCouponsLeft() <= 0) throw new ApiException(-131, "优惠券已领完");
 			JsonObject tpl = r.st.couponTpl(Json.s(r.st.seed.getAsJsonObject("index").getAsJsonObject("activity"), "coupon"));
 			State.Coupon c = r.st.grant(u, tpl, null);
 			u.shareCouponTaken = true;
+			r.st.shareCouponsGiven++;
 			return ok(Json.o("coupon_no", c.no, "coupon_amount", Json.money(Json.d(tpl, "amount", 0))));
 		});
 		route("cgi/user/addFeedbackNew", r -> {

@@ -36,6 +36,7 @@ public final class State {
 	public final Map<String, Integer> usedExchangeCodes = new LinkedHashMap<>();
 	public final List<JsonObject> reviews = new ArrayList<>();
 	public final List<JsonObject> feedback = new ArrayList<>();
+	public int shareCouponsGiven;
 	private int userSeq = 1000, addrSeq = 0, orderSeq = 10000, pkgSeq = 70000, mxSeq = 0, couponSeq = 0, useSeq = 0;
 	private final SecureRandom random = new SecureRandom();
 
@@ -176,6 +177,7 @@ public final class State {
 		u.mobile = mobile;
 		u.nickname = mobile.length() >= 4 ? "用户" + mobile.substring(mobile.length() - 4) : "用户" + u.id;
 		u.photo = seed.get("default_photo").getAsString();
+		u.balance = Json.d(seed.getAsJsonObject("balances"), mobile, 0);
 		users.put(u.id, u);
 		return u;
 	}
@@ -381,6 +383,11 @@ public final class State {
 				"coupon_end_date", date(c.limit, "yyyy-MM-dd"), "coupon_type", Json.i(t, "coupon_type", 1),
 				"worktype_id", Json.i(t, "worktype_id", 0), "valid", valid ? "1" : "0",
 				"status", c.status == 2 ? 2 : expired(c) ? 3 : 1);
+	}
+
+	/** The share activity's coupons still to be had: its stock less those given. */
+	int shareCouponsLeft() {
+		return seed.getAsJsonObject("index").getAsJsonObject("activity").get("stock").getAsInt() - shareCouponsGiven;
 	}
 
 	// ---- packages ------------------------------------------------------------------------------

@@ -1,5 +1,6 @@
 package com.ixtato;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -58,5 +59,7 @@ public class StartTest {
 		assertTrue(Device.shows(home, "上海"));
 		assertTrue(Device.shows(home, "闪电保洁"));
 		assertTrue(Device.shows(home, "老人陪护"));
+		assertEquals(View.VISIBLE, home.findViewById(R.id.main_meal1).getVisibility()); // both packages of 上海
+		assertEquals(View.VISIBLE, home.findViewById(R.id.main_meal2).getVisibility());
 	}
 }

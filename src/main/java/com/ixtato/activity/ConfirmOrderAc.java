@@ -145,6 +145,7 @@ public class ConfirmOrderAc extends BaseAc implements View.OnClickListener {
 		sku_id = getIntent().getStringExtra("sku_id");
 		x = getIntent().getStringExtra("x");
 		y = getIntent().getStringExtra("y");
+		remark = getIntent().getStringExtra("remark");
 
 		confirm_order_pay = (TextView) findViewById(R.id.confirm_order_pay);
 		confirm_order_submit = (TextView) findViewById(R.id.confirm_order_submit);

@@ -19,6 +19,7 @@ import com.ixtato.activity.SetMealAc;
 import com.ixtato.activity.SetMealDetailAc;
 import com.ixtato.activity.SetMealExplainAc;
 import com.ixtato.bean.SetMeal;
+import com.ixtato.fragment.SetMealFragment;
 
 import java.util.List;
 
@@ -38,6 +39,10 @@ public class SetMealAdapter extends BaseAdapter {
      * Number shown in the header as "%1$s张"; stays "" until set.
      */
     private String package_order_num="";
+    /**
+     * The 套餐 tab that hosts this adapter, if any; otherwise SetMealAc does.
+     */
+    public SetMealFragment mFragment;
 
     public SetMealAdapter(Context mContext, List<SetMeal> list, boolean state) {
         this.mContext = mContext;
@@ -140,9 +145,12 @@ public class SetMealAdapter extends BaseAdapter {
         viewHolder.set_meal_see.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Calls through SetMealAc's static mActivity field, which must be set whenever
-                // this header is clickable.
-                SetMealAc.mActivity.setMealSee();
+                // Calls the hosting tab, or else SetMealAc's static mActivity field.
+                if (mFragment != null) {
+                    mFragment.setMealSee();
+                } else {
+                    SetMealAc.mActivity.setMealSee();
+                }
             }
         });
         viewHolder.meal_explain.setOnClickListener(new OnClickListener() {
@@ -167,7 +175,11 @@ public class SetMealAdapter extends BaseAdapter {
         viewHolder.meal_bottom_call.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                SetMealAc.mActivity.toastDialog();
+                if (mFragment != null) {
+                    mFragment.toastDialog();
+                } else {
+                    SetMealAc.mActivity.toastDialog();
+                }
             }
         });
         return convertView;

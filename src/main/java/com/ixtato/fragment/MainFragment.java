@@ -1220,9 +1220,9 @@ public class MainFragment extends BaseFragment {
             // listener can pass it as package_id.
             final int id = Integer.parseInt(package_sku.optString("id"));
 
-            // Only index 2 fills the second meal slot. Every other index fills the first slot and
-            // hides the second, so a later item replaces an earlier one in the first slot.
-            if (i == 2) {// 套餐最多显示两个
+            // Index 1 fills the second meal slot; the first item fills the first slot and hides
+            // the second until it is filled.
+            if (i == 1) {// 套餐最多显示两个
                 v.main_meal2.setVisibility(View.VISIBLE);
                 v.main_meal2.setImageURI(imgurl);
                 v.main_meal2.setOnClickListener(new View.OnClickListener() {

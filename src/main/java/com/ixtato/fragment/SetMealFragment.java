@@ -88,6 +88,7 @@ public class SetMealFragment extends BaseFragment implements View.OnClickListene
 
         state = MyApplication.logined;
         adapter = new SetMealAdapter(getActivity(), list, state, package_order_num);
+        adapter.mFragment = this;
 
         meal_lv.setAdapter(adapter);
         meal_lv.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {

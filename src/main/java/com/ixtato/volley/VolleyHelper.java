@@ -59,7 +59,7 @@ public class VolleyHelper {
                                      Response.ErrorListener onErrListener) {
         Map<String, Object> param = new HashMap<String, Object>();
         param.put("offset", offset);
-        param.put("count", 15);
+        param.put("count", 10);
         String json = JsonConvertUtils.convertMapsToJson(param, "" + Tools.getVerName(context));
         try {
             execCookieRequest(context, "http://api.service-app.example/cgi/Index/getGoodReview", MyApplication.cookies, new JSONObject(json), onSucListener, onErrListener);

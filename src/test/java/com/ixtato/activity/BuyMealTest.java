@@ -4,13 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.util.ArrayList;
 
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ixtato.MyApplication;
 import com.ixtato.R;
 import com.ixtato.dev.Accounts;
@@ -21,11 +21,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import backend.BackendServer;
 import backend.State;
 
-/** Buying a package: catalogue → detail → buy → pay; the billing stand-in leaves it unpaid, a paid one succeeds. */
+/** Buying a package: the 套餐 tab's catalogue → detail → buy → pay; the billing stand-in leaves it unpaid, a paid one succeeds. */
 @RunWith(RobolectricTestRunner.class)
 public class BuyMealTest {
 
@@ -33,12 +34,20 @@ public class BuyMealTest {
 	public void buyingAPackageEndsUnpaidUntilThePaymentIsMade() {
 		Device device = new Device();
 		Context ctx = RuntimeEnvironment.getApplication();
+		MyApplication.isLocationRight = true; // located in 上海, as the location service leaves it
 		MyApplication.city_id = 1;
 		MyApplication.city_name = "上海";
+		MainAc.goToPage(ctx);
+		MainAc main = (MainAc) device.runUntil(() -> device.front() instanceof MainAc, 10000);
 		Accounts.login(device, "13944400006");
-		SetMealAc catalogue = device.start(new Intent(ctx, SetMealAc.class));
-		View list = catalogue.findViewById(R.id.meal_lv);
-		device.runUntil(() -> Device.shows(list, "全屋焕新季卡"), 10000);
+		main.findViewById(R.id.bottom_layout3).performClick(); // the 套餐 tab: no package yet, so the catalogue
+		device.runUntil(() -> main.findViewById(R.id.meal_lv) != null && Device.shows(main.findViewById(R.id.meal_lv), "全屋焕新季卡"), 10000);
+		PullToRefreshListView list = main.findViewById(R.id.meal_lv);
+		list.getRefreshableView().scrollListBy(1000);
+		list.findViewById(R.id.meal_bottom_call).performClick(); // at its end, the phone icon asks before calling
+		assertTrue(Device.shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+				"确定拨打电话: " + ctx.getString(R.string.main_service_phone) + "吗？"));
+		ShadowDialog.getLatestDialog().dismiss();
 		rowOf(list, "全屋焕新季卡").performClick();
 
 		device.runUntil(() -> device.front() instanceof SetMealDetailAc && Device.shows(device.front().findViewById(R.id.meal_detail_num), "编号:PKG1002"), 10000);

@@ -1,8 +1,11 @@
 package com.ixtato.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ListView;
 
 import com.ixtato.R;
@@ -13,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The customer reviews feed lists the server's good reviews. */
+/** The customer reviews feed lists the server's good reviews, a page at a time. */
 @RunWith(RobolectricTestRunner.class)
 public class CommunityTest {
 
@@ -27,6 +30,19 @@ public class CommunityTest {
 		assertTrue(lists(list, "阿姨很细心，厨房打扫得特别干净。"));
 		assertTrue(lists(list, "孙先生"));
 		assertTrue(lists(list, "照顾老人很耐心，家人很放心。"));
+
+		// a page holds 10 of the 12 reviews; at its end the person pulls up for the rest, each once
+		assertEquals(10, list.getAdapter().getCount());
+		list.setSelection(9);
+		device.run(100);
+		View pull = feed.findViewById(R.id.refresh_view);
+		for (int[] e : new int[][] { { MotionEvent.ACTION_DOWN, 700 }, { MotionEvent.ACTION_MOVE, 650 },
+				{ MotionEvent.ACTION_MOVE, 100 }, { MotionEvent.ACTION_UP, 100 } }) {
+			pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, e[0], 100, e[1], 0));
+		}
+		device.runUntil(() -> list.getAdapter().getCount() > 10, 10000);
+		assertEquals(12, list.getAdapter().getCount());
+		assertTrue(lists(list, "韩先生"));
 	}
 
 	/** Whether a row of the list shows the text. */

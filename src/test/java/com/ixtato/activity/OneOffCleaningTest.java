@@ -5,9 +5,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -37,6 +39,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import backend.BackendServer;
+
 /** One-off cleaning (worktypes 8 and 9): book, confirm, the unpaid order, pay, cancel. */
 @RunWith(RobolectricTestRunner.class)
 public class OneOffCleaningTest {
@@ -53,12 +57,17 @@ public class OneOffCleaningTest {
 		book.findViewById(R.id.rl_bt_time).performClick();
 		chooseTime(book);
 		assertTrue(Device.shows(book.findViewById(R.id.tv_bt_pay_money), "￥100.00"));
+		book.findViewById(R.id.tv_bt_send_message_ayi).performClick(); // a note to the helper
+		Dialog note = ShadowDialog.getLatestDialog();
+		((EditText) note.findViewById(R.id.et_dg_message)).setText("请带鞋套");
+		note.findViewById(R.id.tv_dg_message_confirm).performClick();
 
 		submitAndPay(book, "100.00");
 		JSONObject order = latestOrder();
 		assertEquals("8", order.getString("worktype_id"));
 		assertEquals("0", order.getString("status"));
 		assertEquals(100f, Float.parseFloat(order.getString("price")), 0.001f);
+		assertEquals("请带鞋套", BackendServer.state().orders.get(order.getInt("order_id")).remark);
 	}
 
 	@Test
