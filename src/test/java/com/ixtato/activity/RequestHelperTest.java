@@ -14,6 +14,8 @@ import com.ixtato.dev.Accounts;
 import com.ixtato.dev.Device;
 import com.ixtato.utils.AppUtil;
 
+import java.util.Arrays;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -63,6 +65,7 @@ public class RequestHelperTest {
 		assertTrue(orders(main, "人民广场3号楼101室"));
 		assertTrue(orders(main, "钟点工"));
 		assertTrue(orders(main, "待匹配"));
+		assertEquals(Arrays.asList(main), device.screens());
 	}
 
 	@Test

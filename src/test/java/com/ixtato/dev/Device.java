@@ -6,16 +6,36 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
 import android.os.Looper;
+import android.os.ParcelFileDescriptor;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.io.UncheckedIOException;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -23,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import com.ixtato.MyApplication;
 import com.ixtato.utils.AppConfig;
@@ -51,6 +72,56 @@ public class Device {
 		File lib = new File(app.getFilesDir(), "lib");
 		lib.mkdirs();
 		app.getApplicationInfo().nativeLibraryDir = lib.getAbsolutePath();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Robolectric.buildContentProvider(Media.class).create(MediaStore.AUTHORITY);
+	}
+
+	/** The media provider: a file scanned into it (as a camera intent's file:// output is) gets a content uri that opens it. */
+	private static class Media extends ContentProvider {
+		private final List<File> files = new ArrayList<File>();
+
+		@Override
+		public Bundle call(String method, String arg, Bundle extras) {
+			files.add(new File(arg));
+			Bundle out = new Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, ContentUris.withAppendedId(MediaStore.Files.getContentUri("external"), files.size()));
+			return out;
+		}
+
+		@Override
+		public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+			return ParcelFileDescriptor.open(files.get((int) ContentUris.parseId(uri) - 1), ParcelFileDescriptor.parseMode(mode));
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+			return null;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] selectionArgs) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+			return 0;
+		}
 	}
 
 	/**
@@ -90,6 +161,17 @@ public class Device {
 			Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
 			ActivityController<? extends Activity> c = running.get(cls);
 			if (c != null && !c.get().isFinishing() && !c.get().isDestroyed()) {
+				// a start of a running singleTask or CLEAR_TOP screen closes the screens started after it
+				if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0 || RuntimeEnvironment.getApplication().getPackageManager()
+						.getActivityInfo(intent.getComponent(), 0).launchMode == ActivityInfo.LAUNCH_SINGLE_TASK) {
+					boolean above = false;
+					for (ActivityController<? extends Activity> r : running.values()) {
+						if (above) {
+							r.get().finish();
+						}
+						above |= r == c;
+					}
+				}
 				if (front != null && front != c.get()) {
 					controllerOf(front).pause();
 				}
@@ -104,7 +186,7 @@ public class Device {
 			}
 			front = c.get();
 			return front;
-		} catch (ClassNotFoundException e) {
+		} catch (ClassNotFoundException | PackageManager.NameNotFoundException e) {
 			throw new IllegalStateException(e);
 		}
 	}
@@ -118,8 +200,19 @@ public class Device {
 		throw new IllegalStateException("not running: " + a);
 	}
 
-	/** A finished front screen goes away; its result goes back to the screen that asked for it, which comes to the front. */
+	/**
+	 * A finished screen goes away. One that finished behind another (paused) just goes; a finished front screen's
+	 * result goes back to the screen that asked for it, which comes to the front.
+	 */
 	private boolean closeFinished() {
+		for (ActivityController<? extends Activity> r : running.values()) {
+			if (r.get() != front && r.get().isFinishing()) {
+				callers.remove(r.get());
+				r.stop().destroy();
+				running.values().remove(r);
+				return true;
+			}
+		}
 		if (front == null || !front.isFinishing()) {
 			return false;
 		}
@@ -173,6 +266,11 @@ public class Device {
 				start(a, requestCode);
 				continue;
 			}
+			if (a != null && (Intent.ACTION_PICK.equals(a.getAction()) || MediaStore.ACTION_IMAGE_CAPTURE.equals(a.getAction()))
+					&& shadowOf(front).peekNextStartedActivityForResult() != null) {
+				answerPhoto(a);
+				continue;
+			}
 			if (closeFinished()) {
 				continue;
 			}
@@ -188,6 +286,25 @@ public class Device {
 		}
 	}
 
+	/**
+	 * The gallery and camera apps: a small plain picture, written to the camera's output file or picked from the
+	 * gallery as a file's uri, goes back to the screen that asked for it.
+	 */
+	private void answerPhoto(Intent a) {
+		ShadowActivity.IntentForResult r = shadowOf(front).getNextStartedActivityForResult();
+		Uri out = a.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), System.nanoTime() + ".jpg");
+		file.getParentFile().mkdirs();
+		Bitmap picture = Bitmap.createBitmap(80, 60, Bitmap.Config.ARGB_8888);
+		picture.eraseColor(Color.GRAY);
+		try (OutputStream os = out != null ? RuntimeEnvironment.getApplication().getContentResolver().openOutputStream(out) : new FileOutputStream(file)) {
+			picture.compress(Bitmap.CompressFormat.JPEG, 90, os);
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
+		shadowOf(front).receiveResult(r.intent, Activity.RESULT_OK, out != null ? null : new Intent().setData(Uri.fromFile(file)));
+	}
+
 	@SuppressWarnings("unchecked")
 	private void startService(Intent s) {
 		try {
@@ -200,6 +317,15 @@ public class Device {
 
 	public Activity front() {
 		return front;
+	}
+
+	/** The screens running, the first started first. */
+	public List<Activity> screens() {
+		List<Activity> list = new ArrayList<Activity>();
+		for (ActivityController<? extends Activity> c : running.values()) {
+			list.add(c.get());
+		}
+		return list;
 	}
 
 	/** Whether the view, or a visible view inside it, shows this text. */
