@@ -3,6 +3,10 @@
 // (http.proxyHost/http.proxyPort), so every request of the app's hosts lands here; it routes by path
 // alone (host ignored, case-insensitive, "//" collapsed) to the handlers in AccountApi, CatalogApi
 // and OrderApi, which compute each answer from the in-memory State and the request.
+// It is the HTTPS proxy too (https.proxyHost/https.proxyPort, default ${proxy.port}+100): it accepts
+// CONNECT, speaks TLS on the tunnel with the key of downloads.p12 (CN and SAN downloads.example, made
+// once with keytool; the JVM trusts it as its javax.net.ssl.trustStore) and relays the HTTP inside
+// to the same routes.
 // Started once a JVM by the tests and the launcher (ensureStarted) or on its own (main).
 package backend;
 
@@ -19,13 +23,17 @@ import java.awt.RenderingHints;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UncheckedIOException;
 import java.net.BindException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Locale;
@@ -36,6 +44,9 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicReference;
 
 import javax.imageio.ImageIO;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocket;
 
 public final class BackendServer {
 	private static HttpServer server;
@@ -140,6 +151,9 @@ public final class BackendServer {
 		Thread starter = new Thread(() -> {
 			try {
 				HttpServer s = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 64);
+				ServerSocket tunnels = new ServerSocket(Integer.getInteger("https.proxyPort", port + 100), 64, InetAddress.getLoopbackAddress());
+				SSLContext tls = tls();
+				new Thread(() -> accept(tunnels, tls, port), "backend-https").start();
 				State st = State.load();
 				s.createContext("/", ex -> exchange(st, ex));
 				s.setExecutor(Executors.newCachedThreadPool(r -> {
@@ -178,7 +192,8 @@ public final class BackendServer {
 			System.out.println("[backend] port " + Integer.getInteger("proxy.port", 18089) + " is already in use");
 			System.exit(1);
 		}
-		System.out.println("[backend] listening on 127.0.0.1:" + server.getAddress().getPort());
+		System.out.println("[backend] listening on 127.0.0.1:" + server.getAddress().getPort() + ", https proxy on port "
+				+ Integer.getInteger("https.proxyPort", server.getAddress().getPort() + 100));
 		new CountDownLatch(1).await();
 	}
 
@@ -199,6 +214,14 @@ public final class BackendServer {
 				}
 				System.out.println("[backend] captcha for session " + token + ": " + text);
 				send(ex, "image/png", captcha(text));
+				return;
+			}
+			if (key.equals("download/app-android.apk")) {
+				byte[] apk;
+				synchronized (st) {
+					apk = apk(st.seed.getAsJsonObject("version"));
+				}
+				send(ex, "application/vnd.android.package-archive", apk);
 				return;
 			}
 			if (key.matches(".*\\.(png|jpe?g|gif|webp)$")) {
@@ -306,6 +329,69 @@ public final class BackendServer {
 			if (head.contains("filename=")) r.files.put(name.group(1), bytes);
 			else r.data.addProperty(name.group(1), new String(bytes, StandardCharsets.UTF_8));
 		}
+	}
+
+	// ---- HTTPS proxy ---------------------------------------------------------------------------
+
+	private static SSLContext tls() throws Exception {
+		char[] pass = "changeit".toCharArray();
+		KeyStore ks = KeyStore.getInstance("PKCS12");
+		try (InputStream in = BackendServer.class.getResourceAsStream("/backend/downloads.p12")) {
+			ks.load(in, pass);
+		}
+		KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+		kmf.init(ks, pass);
+		SSLContext c = SSLContext.getInstance("TLS");
+		c.init(kmf.getKeyManagers(), null, null);
+		return c;
+	}
+
+	private static void accept(ServerSocket tunnels, SSLContext tls, int port) {
+		while (true) {
+			try {
+				Socket s = tunnels.accept();
+				new Thread(() -> tunnel(s, tls, port), "backend-tunnel").start();
+			} catch (IOException e) {
+				return;
+			}
+		}
+	}
+
+	/** Reads the CONNECT request up to its empty line, answers 200, then relays the TLS-decrypted bytes to the HTTP server. */
+	private static void tunnel(Socket client, SSLContext tls, int port) {
+		try {
+			InputStream in = client.getInputStream();
+			int c, n = 0;
+			while (n < 4 && (c = in.read()) != -1) n = c == '\r' || c == '\n' ? n + 1 : 0;
+			client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
+			SSLSocket inner = (SSLSocket) tls.getSocketFactory().createSocket(client, null, client.getPort(), true);
+			inner.setUseClientMode(false);
+			Socket http = new Socket(InetAddress.getLoopbackAddress(), port);
+			new Thread(() -> relay(inner, http), "backend-tunnel").start();
+			relay(http, inner);
+		} catch (IOException e) {
+			try {
+				client.close();
+			} catch (IOException ignored) {
+			}
+		}
+	}
+
+	private static void relay(Socket from, Socket to) {
+		try (from; to) {
+			from.getInputStream().transferTo(to.getOutputStream());
+		} catch (IOException ignored) {
+		}
+	}
+
+	// ---- the app package -----------------------------------------------------------------------
+
+	/** The published version's package: version.size ("12.6M") bytes, its version line over and over. */
+	private static byte[] apk(JsonObject v) {
+		byte[] line = ("app-android " + Json.s(v, "version") + "\n").getBytes(StandardCharsets.UTF_8);
+		byte[] body = new byte[(int) (Double.parseDouble(Json.s(v, "size").replace("M", "")) * (1 << 20))];
+		for (int i = 0; i < body.length; i++) body[i] = line[i % line.length];
+		return body;
 	}
 
 	// ---- images --------------------------------------------------------------------------------

@@ -1156,6 +1156,7 @@ public class MainAc extends Activity {
     }
 
     public void onEventMainThread(FileResultEntity entity) {
+        if (mUpdateDlgFragment == null) return;
         if (entity.getStatus() == 3) {
             mUpdateDlgFragment.setProgress(100);
             toastMsg(mResources.getString(R.string.update_content_state_success));

@@ -14,8 +14,10 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -38,6 +40,8 @@ public class Device {
 	/** For each screen: the screen that started it, the intent, the request code (-1: no result asked for). */
 	private final Map<Activity, Object[]> callers = new HashMap<Activity, Object[]>();
 	private Activity front;
+	/** What the app asked the system to open outside itself (the installer, …), in order. */
+	public final List<Intent> outside = new ArrayList<Intent>();
 
 	public Device() {
 		freshProcess();
@@ -172,6 +176,9 @@ public class Device {
 				}
 				start(a, requestCode);
 				continue;
+			}
+			if (a != null) {
+				outside.add(a);
 			}
 			if (closeFinished()) {
 				continue;
