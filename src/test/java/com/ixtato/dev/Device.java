@@ -59,6 +59,8 @@ public class Device {
 	/** For each screen: the screen that started it, the intent, the request code (-1: no result asked for). */
 	private final Map<Activity, Object[]> callers = new HashMap<Activity, Object[]>();
 	private Activity front;
+	/** What the app asked the system to open outside itself (the installer, …), in order. */
+	public final List<Intent> outside = new ArrayList<Intent>();
 
 	public Device() {
 		freshProcess();
@@ -270,6 +272,9 @@ public class Device {
 					&& shadowOf(front).peekNextStartedActivityForResult() != null) {
 				answerPhoto(a);
 				continue;
+			}
+			if (a != null) {
+				outside.add(a);
 			}
 			if (closeFinished()) {
 				continue;
