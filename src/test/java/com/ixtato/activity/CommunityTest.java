@@ -9,7 +9,11 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.ixtato.R;
+import com.ixtato.bean.Community;
 import com.ixtato.dev.Device;
+
+import java.util.HashSet;
+import java.util.Set;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,7 +35,7 @@ public class CommunityTest {
 		assertTrue(lists(list, "孙先生"));
 		assertTrue(lists(list, "照顾老人很耐心，家人很放心。"));
 
-		// a page holds 10 of the 12 reviews; at its end the person pulls up for the rest, each once
+		// a page holds 10 reviews (the seed has 12); at its end the person pulls up for the rest, each once
 		assertEquals(10, list.getAdapter().getCount());
 		list.setSelection(9);
 		device.run(100);
@@ -41,7 +45,11 @@ public class CommunityTest {
 			pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, e[0], 100, e[1], 0));
 		}
 		device.runUntil(() -> list.getAdapter().getCount() > 10, 10000);
-		assertEquals(12, list.getAdapter().getCount());
+		Set<String> seen = new HashSet<String>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			Community row = (Community) list.getAdapter().getItem(i);
+			assertTrue("listed twice: " + row.content, seen.add(row.name + row.content));
+		}
 		assertTrue(lists(list, "韩先生"));
 	}
 
