@@ -2,9 +2,12 @@ package com.ixtato.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -13,13 +16,19 @@ import com.ixtato.R;
 import com.ixtato.dev.Console;
 import com.ixtato.dev.Device;
 
+import java.time.Duration;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** WeChat login: a new WeChat account binds a phone first (a wrong code may be retried); then WeChat logs straight into that account. */
+/**
+ * WeChat login: a new WeChat account binds a phone first (a wrong code may be retried); a sign-in during the merge
+ * that follows waits for it; then WeChat logs straight into that account.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class WechatLoginTest {
 
@@ -33,6 +42,9 @@ public class WechatLoginTest {
 			MyApplication.logined = false;
 			MyApplication.isLocationRight = true;
 			MyApplication.city_name = "上海";
+			System.setProperty("backend.mergeMillis", "6000"); // the backend's merge after a bind
+			MainAc.goToPage(ctx);
+			device.runUntil(() -> device.front() instanceof MainAc, 10000);
 			LoginDialogAc.goToPage(ctx);
 			device.run(0).findViewById(R.id.wechat_img).performClick();
 			BindPhoneAc bind = (BindPhoneAc) device.runUntil(() -> device.front() instanceof BindPhoneAc, 10000);
@@ -46,8 +58,23 @@ public class WechatLoginTest {
 			assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
 			((EditText) bind.findViewById(R.id.et_login_code)).setText(code); // the person tries again
 			bind.findViewById(R.id.tv_login_login).performClick();
+			// bound; while the merge runs the person gives up waiting, then signs in with the phone and waits again
+			device.runUntil(() -> bind.findViewById(R.id.mask_load_layout).getVisibility() == View.VISIBLE, 10000);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
+			device.run(500);
+			ShadowDialog.getLatestDialog().findViewById(R.id.tv_dg_blue_singel).performClick(); // 合并时间有点长呢
+			device.runUntil(() -> device.front() instanceof MainAc, 5000);
+			LoginDialogAc.goToPage(ctx);
+			LoginDialogAc phoneLogin = (LoginDialogAc) device.run(0);
+			((EditText) phoneLogin.findViewById(R.id.et_login_phone)).setText("13955500004");
+			phoneLogin.findViewById(R.id.tv_login_code).performClick();
+			device.runUntil(() -> !code.equals(Console.smsCode("13955500004")), 10000);
+			((EditText) phoneLogin.findViewById(R.id.et_login_code)).setText(Console.smsCode("13955500004"));
+			phoneLogin.findViewById(R.id.tv_login_login).performClick();
+			device.runUntil(() -> device.front() instanceof BindAnimActivity, 10000);
+			assertTrue(device.front() instanceof BindAnimActivity);
 			device.runUntil(() -> device.front() instanceof MainAc, 15000);
-			assertTrue(device.front() instanceof MainAc);
+			assertEquals("账户合并成功", ShadowToast.getTextOfLatestToast());
 
 			LoginDialogAc.goToPage(ctx);
 			LoginDialogAc login = (LoginDialogAc) device.run(0);
@@ -63,6 +90,7 @@ public class WechatLoginTest {
 		} finally {
 			System.clearProperty("wechat.unionid");
 			System.clearProperty("wechat.name");
+			System.clearProperty("backend.mergeMillis");
 		}
 	}
 }
