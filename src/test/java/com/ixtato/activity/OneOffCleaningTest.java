@@ -26,6 +26,7 @@ import com.ixtato.dev.Accounts;
 import com.ixtato.dev.Device;
 import com.ixtato.internet.ResponseEntity;
 import com.ixtato.volley.VolleyHelper;
+import com.ixtato.web.activity.DetailsTempWebViewAc;
 
 import java.time.LocalDate;
 import java.util.Map;
@@ -98,6 +99,24 @@ public class OneOffCleaningTest {
 		JSONObject order = latestOrder();
 		assertEquals("9", order.getString("worktype_id"));
 		assertEquals("0", order.getString("status"));
+	}
+
+	@Test
+	public void theAccountsBalancePaysTheOrderWhole() throws Exception {
+		signIn("13966600001"); // the seed gives this account 300元
+		addAddress("13966600001");
+		BookTempAc.goToPage(ctx);
+		Activity book = await(() -> device.front() instanceof BookTempAc && shows(ADDR + "1号"));
+		book.findViewById(R.id.rl_bt_time).performClick();
+		chooseTime(book);
+		book.findViewById(R.id.btn_bt_bottom).performClick();
+		ConfirmOrderAc confirm = (ConfirmOrderAc) await(() -> device.front() instanceof ConfirmOrderAc && shows("￥300.0"));
+		confirm.findViewById(R.id.confirm_balance_iv).performClick(); // 余额抵扣
+		assertTrue(Device.shows(confirm.findViewById(R.id.confirm_order_pay), "0.00"));
+		confirm.findViewById(R.id.confirm_order_submit).performClick();
+		await(() -> device.front() instanceof DetailsTempWebViewAc);
+		assertEquals("1", latestOrder().getString("status"));
+		assertEquals(200, BackendServer.state().users.get(MyApplication.userInfo.id).balance, 0.001);
 	}
 
 	@Test

@@ -3,8 +3,10 @@ package com.ixtato.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Context;
 
+import com.google.gson.JsonObject;
 import com.ixtato.MyApplication;
 import com.ixtato.R;
 import com.ixtato.dev.Accounts;
@@ -17,7 +19,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Sharing the activity page earns one coupon: the first share shows its amount, a second one that it was taken. */
+import backend.BackendServer;
+import backend.State;
+
+/**
+ * Sharing the activity page earns one coupon: the first share shows its amount, a second one that it was taken; once
+ * the activity's stock is used up, sharing comes too late.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ShareCouponTest {
 
@@ -41,6 +49,25 @@ public class ShareCouponTest {
 		assertTrue(device.front() instanceof PaySuccessAc && device.front() != first);
 		assertTrue(Device.shows(device.front().getWindow().getDecorView(), ctx.getString(R.string.pay_success_twice_content)));
 		assertEquals(1, couponCount(device, ctx));
+
+		// once the activity's stock is used up, another person who shares comes too late
+		State st = BackendServer.state();
+		JsonObject activity = st.seed.getAsJsonObject("index").getAsJsonObject("activity");
+		int stock = activity.get("stock").getAsInt();
+		activity.addProperty("stock", st.shareCouponsGiven);
+		try {
+			Activity twice = device.front();
+			twice.finish();
+			device.runUntil(() -> device.front() == web, 10000);
+			Accounts.login(device, "13955500016");
+			device.runUntil(() -> device.front() == web, 10000);
+			web.findViewById(R.id.tv_ba_right).performClick();
+			device.runUntil(() -> device.front() instanceof PaySuccessAc && device.front() != twice, 10000);
+			assertTrue(Device.shows(device.front().getWindow().getDecorView(), ctx.getString(R.string.pay_success_late_content)));
+			assertEquals(0, couponCount(device, ctx));
+		} finally {
+			activity.addProperty("stock", stock);
+		}
 	}
 
 	/** The user's usable coupons, as the account request reports them. */
