@@ -186,7 +186,7 @@ public class StartUpAc extends BaseAc {
 						}
 						JSONArray contentArray = data.optJSONArray("content");
 						ArrayList<String> contentlist = new ArrayList<String>();
-						for (int i = 0; i < contentArray.length();i++) {
+						for (int i = 0; contentArray != null && i < contentArray.length();i++) {
 							contentlist.add(contentArray.optString(i));
 						}
 						MyApplication.updateContent = contentlist;
@@ -202,6 +202,7 @@ public class StartUpAc extends BaseAc {
 					}
 				}else{
 					Toast.makeText(mContext, "数据错误", Toast.LENGTH_SHORT).show();
+					mInnerHandler.sendEmptyMessage(200);
 				}
 			}
 		}, errorListener);
@@ -233,6 +234,7 @@ public class StartUpAc extends BaseAc {
 										startActivity(intent);
 									}
 								}).setNegativeButton("取消", null).create().show();
+				setBaidu();
 			} else {
 				ActivityCompat.requestPermissions(this,
 						new String[] { Manifest.permission.ACCESS_COARSE_LOCATION },
