@@ -112,8 +112,8 @@ public class AddAddressAc extends BaseAc {
 			@Override
 			public void beforeTextChanged(CharSequence arg0, int arg1, int arg2,
 					int arg3) {
-				// Visibility follows the text length as it stood before this edit.
-				int len = arg0.length();
+				// Visibility follows the text length as it will stand after this edit.
+				int len = arg0.length() - arg2 + arg3;
 				if(len == 0){
 					v.add_address_number_del.setVisibility(View.GONE);
 				}else{
@@ -136,7 +136,7 @@ public class AddAddressAc extends BaseAc {
 			@Override
 			public void beforeTextChanged(CharSequence arg0, int arg1, int arg2,
 					int arg3) {
-				int len = arg0.length();
+				int len = arg0.length() - arg2 + arg3;
 				if(len == 0){
 					v.add_address_name_del.setVisibility(View.GONE);
 				}else{
@@ -159,7 +159,7 @@ public class AddAddressAc extends BaseAc {
 			@Override
 			public void beforeTextChanged(CharSequence arg0, int arg1, int arg2,
 					int arg3) {
-				int len = arg0.length();
+				int len = arg0.length() - arg2 + arg3;
 				Log.e("applog", "len>>" + len);
 				// An empty phone field also resets both phoneState flags.
 				if(len == 0){
