@@ -117,6 +117,7 @@ public class AddMapAc extends BaseAc implements OnGetGeoCoderResultListener, OnG
     private LocationService locService;
     private LinkedList<LocationEntity> locationList = new LinkedList<LocationEntity>(); // 位置队列
     private boolean isCurrentCity = false;
+    private LocationClient mClient;
     
     @Override
 	public void initView() {
@@ -352,6 +353,9 @@ public class AddMapAc extends BaseAc implements OnGetGeoCoderResultListener, OnG
 		mv_map = null;
 		mSearch.destroy();
 		mPoiSearch.destroy();
+		mSuggestionSearch.destroy();
+		mClient.unRegisterLocationListener(listener);
+		mClient.stop();
 		super.onDestroy();
 		locService.unregisterListener(listener);
 		locService.stop();
@@ -415,15 +419,15 @@ public class AddMapAc extends BaseAc implements OnGetGeoCoderResultListener, OnG
 	}
 	
 	private void getHistoryService (final String address,final int position) {
+		final HashMap<String, String> selectItem = data1.get(position);
 		handler.sendEmptyMessage(0);
 		VolleyHelper.getInService(mContext, address, MyApplication.city_id, new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject response) {
 				handler.sendEmptyMessage(1);
 				if (isFlagSuccess(response)) {
-					// The item is read again when the response arrives. If data1 was refreshed in
-					// between, the entry now at this position is returned.
-					HashMap<String, String> selectItem = data1.get(position);
+					// The item was read when the request was sent, so a later refresh of data1
+					// does not change which entry is returned.
 					String name = Tools.formatString(selectItem.get("name"));
 					Intent intent = new Intent();
 					intent.putExtra(ADDRESS, name);
@@ -471,7 +475,7 @@ public class AddMapAc extends BaseAc implements OnGetGeoCoderResultListener, OnG
         // bd09ll keeps fixes in the map's coordinate system, so they can be compared and drawn
         // without conversion.
         mOption.setCoorType("bd09ll");
-        LocationClient mClient = new LocationClient(this);
+        mClient = new LocationClient(this);
         
         
         mClient.setLocOption(mOption);

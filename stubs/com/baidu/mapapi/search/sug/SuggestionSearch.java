@@ -22,6 +22,8 @@ public class SuggestionSearch {
 
 	public void setOnGetSuggestionResultListener(OnGetSuggestionResultListener listener) { mListener = listener; }
 
+	public void destroy() { mListener = null; }
+
 	public void requestSuggestion(SuggestionSearchOption option) {
 		String k = option.mKeyword == null ? "" : option.mKeyword.trim();
 		List<SuggestionResult.SuggestionInfo> list = new ArrayList<SuggestionResult.SuggestionInfo>();
