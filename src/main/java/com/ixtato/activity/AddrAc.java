@@ -396,8 +396,10 @@ public class AddrAc extends BaseAc {
 			@Override
 			public void onGetDataFailed(ResponseEntity status) {
 				handler.sendEmptyMessage(1);
-				// If the saved list cannot be loaded, this screen closes.
-				finish();
+				// If the saved list cannot be loaded, the list and its heading are hidden.
+				v.tv_addr_old_notic.setVisibility(View.GONE);
+				v.view_addr_old_notic.setVisibility(View.GONE);
+				v.lv_addr_old.setVisibility(View.GONE);
 			}
 		};
 	}
