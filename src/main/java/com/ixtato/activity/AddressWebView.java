@@ -14,7 +14,7 @@ import android.webkit.WebViewClient;
 
 import com.android.pc.ioc.inject.InjectLayer;
 import com.android.pc.ioc.inject.InjectView;
-import com.ixtato.JavascriptInterface;
+import android.webkit.JavascriptInterface;
 import com.ixtato.MyApplication;
 import com.ixtato.R;
 import com.ixtato.utils.MyLogger;
@@ -45,6 +45,7 @@ public class AddressWebView extends BaseAc {
 		wv_webview.setWebViewClient(new MyWebViewClient());
 		url = "http://app-backend-node.example/cgi/addrh5/addnewaddr?islogin="
 				+ isLogin;
+		needSetCookies = isLogin;
 		if (needSetCookies) {
 			synCookies(mContext, url);
 			sendObjToJS();
@@ -126,6 +127,7 @@ public class AddressWebView extends BaseAc {
 				JsResult result) {
 			MyLogger.e("webChromeClient onJsAlert");
 			toastMsg(message);
+			result.confirm();
 			return true;
 		}
 	}
