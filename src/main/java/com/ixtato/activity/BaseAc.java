@@ -461,19 +461,19 @@ public abstract class BaseAc extends Activity {
         if (!Tools.isNull(msg)) {
 
             if (mToast != null) {
-                View toastRoot = getLayoutInflater().inflate(
+                View toastRoot = LayoutInflater.from(getApplicationContext()).inflate(
                         R.layout.toast_my, null);
                 TextView message = (TextView) toastRoot
                         .findViewById(R.id.tv_toast_my_content);
                 message.setText(msg);
                 mToast.setView(toastRoot);
             } else {
-                View toastRoot = getLayoutInflater().inflate(R.layout.toast_my,
+                View toastRoot = LayoutInflater.from(getApplicationContext()).inflate(R.layout.toast_my,
                         null);
                 TextView message = (TextView) toastRoot
                         .findViewById(R.id.tv_toast_my_content);
                 message.setText(msg);
-                mToast = new Toast(BaseAc.this);
+                mToast = new Toast(getApplicationContext());
                 mToast.setDuration(showTime);
                 mToast.setView(toastRoot);
             }
