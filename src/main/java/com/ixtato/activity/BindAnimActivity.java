@@ -30,6 +30,8 @@ public class BindAnimActivity extends BaseAc {
 
     private String mUnionId;
 
+    private boolean mDestroyed;
+
     @Override
     public void initView() {
         mUnionId = getIntent().getStringExtra("unionId");
@@ -47,6 +49,13 @@ public class BindAnimActivity extends BaseAc {
     @Override
     public void onKeyDownBack() {
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        mDestroyed = true;
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     /**
@@ -69,6 +78,9 @@ public class BindAnimActivity extends BaseAc {
                         @Override
                         public void onResponse(JSONObject jsonObject) {
                             Log.e("minrui","jsonObject="+jsonObject.toString());
+                            if (mDestroyed) {
+                                return;
+                            }
                             // A missing status reads as -1 and takes the error path. 104 means the
                             // merge is still running, so the status is polled again after 2 s.
                             int status = jsonObject.optInt("status",-1);
