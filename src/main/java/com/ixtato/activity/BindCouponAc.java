@@ -363,6 +363,9 @@ public class BindCouponAc extends BaseAc {
         super.onDestroy();
         // Set after destruction so later handler messages skip view work.
         isWindowFinished = true;
+        if (activity == this) {
+            activity = null;
+        }
     }
 
     /**
@@ -572,11 +575,11 @@ public class BindCouponAc extends BaseAc {
                                         list_data.addAll(list_data1);
 
 
-                                        // The next page starts after every row already held,
-                                        // passcoupon included. For example, passcoupon plus 10
-                                        // server rows gives offset 11, so the following request
-                                        // asks from 11.
-                                        offset = list_data.size();
+                                        // The next page starts after every server row already
+                                        // held, passcoupon excluded. For example, passcoupon plus
+                                        // 10 server rows gives offset 10, so the following request
+                                        // asks from 10.
+                                        offset += arrayList_server.size();
 
                                         adapter.notifyDataSetChanged(list_data, state);
                                         adapter.select = select;
@@ -588,6 +591,7 @@ public class BindCouponAc extends BaseAc {
                                         // is complete) in the list. An empty later page leaves the
                                         // list unchanged.
                                         if (offset == 0) {
+                                            list_data.clear();
                                             if (passcoupon != null && passcoupon.containsKey("amount")
                                                     && passcoupon.containsKey("coupon_end_date")
                                                     && passcoupon.containsKey("coupon_no")) {
@@ -707,7 +711,7 @@ public class BindCouponAc extends BaseAc {
                                         list_data.clear();
                                         list_data.addAll(list_data1);
 
-                                        offset = list_data.size();
+                                        offset += arrayList_server.size();
 
                                         adapter.notifyDataSetChanged(list_data, state);
                                         lv_bind.setVisibility(View.VISIBLE);
