@@ -402,23 +402,28 @@ public class BindCouponAc1 extends BaseAc {
 										list_data.addAll(list);
 
 										list_data1.clear();
+										int validCount = 0;
 										for (int i = 0; i < list_data.size(); i++) {
 
 											HashMap<String, Object> hashMap2 = list_data
 													.get(i);
 											hashMap2.put("state", 1);
-											// When there is no selection yet, the first entry
+											// When there is no selection yet, the first valid entry
 											// whose coupon_no matches the saved number becomes
-											// selected. The index counts from the merged list,
-											// before the valid/expired split below.
-											if (select == -1) {
+											// selected. The index counts valid entries only, so
+											// it matches the valid/expired split below.
+											boolean isValid = "1".equals(Tools
+													.formatString(hashMap2.get("valid")));
+											if (select == -1 && isValid) {
 												if (Tools.formatString(
 														hashMap2
 																.get("coupon_no"))
 														.equals(coupon_no)) {
-													select = i;
+													select = validCount;
 												}
 											}
+											if (isValid)
+												validCount++;
 											list_data1.add(hashMap2);
 										}
 										if (select < list_data1.size()
@@ -493,10 +498,10 @@ public class BindCouponAc1 extends BaseAc {
 													.setVisibility(View.GONE);
 										adapter1.notifyDataSetChanged();
 
-										// Counts valid, expired and the prepended coupon alike.
-										// For example, the passed coupon plus 30 server items
-										// gives offset 31.
-										offset = list_data.size();
+										// Counts server items only, so the prepended coupon does
+										// not shift paging. For example, the passed coupon plus 30
+										// server items gives offset 30.
+										offset += list.size();
 
 										adapter.notifyDataSetChanged(list_data1);
 										adapter.select = select;
@@ -507,6 +512,10 @@ public class BindCouponAc1 extends BaseAc {
 										// empty first page keeps only the passed coupon, if it
 										// qualifies.
 										if (offset == 0) {
+											list_data.clear();
+											list_data1.clear();
+											list_data2.clear();
+											expired_list_data.clear();
 											if (null != passcoupon
 													&& passcoupon
 															.containsKey("amount")
@@ -517,8 +526,11 @@ public class BindCouponAc1 extends BaseAc {
 												passcoupon.put("state",
 														1);
 												list_data.add(passcoupon);
+												list_data1.add(passcoupon);
 											}
 											offset = list_data.size();
+											adapter1.notifyDataSetChanged();
+											v.tv_bind.setVisibility(View.GONE);
 
 											adapter.notifyDataSetChanged(list_data1);
 											adapter.select = select;
