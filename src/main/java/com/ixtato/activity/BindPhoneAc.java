@@ -60,8 +60,8 @@ public class BindPhoneAc extends BaseAc implements View.OnClickListener {
             int status = msg.what;
             switch (status) {
                 case 0:
-                    // Showing this dialog removes no messages, so a poll already queued can still
-                    // run afterwards.
+                    // Drop any queued poll before showing this dialog, so polling stops here.
+                    mHandler.removeMessages(1);
                     showAlertDialog("合并时间有点长呢，稍后再来吧。成功后我们会短信通知您。", 0);
                     break;
                 case 1:
@@ -85,9 +85,11 @@ public class BindPhoneAc extends BaseAc implements View.OnClickListener {
                                     finish();
                                     break;
                                 case 104:
-                                    // 104 means the merge is still running; poll again in 2 s. The
-                                    // 15 s timer set when polling began is left pending.
-                                    mHandler.sendEmptyMessageDelayed(1, 2000);
+                                    // 104 means the merge is still running; poll again in 2 s, but
+                                    // only while the 15 s timer set when polling began is pending.
+                                    if (mHandler.hasMessages(0)) {
+                                        mHandler.sendEmptyMessageDelayed(1, 2000);
+                                    }
                                     break;
                                 default:
                                     Toast.makeText(mContext, "啊哦，服务器出错了，请重新尝试！", Toast.LENGTH_SHORT).show();
@@ -525,10 +527,9 @@ public class BindPhoneAc extends BaseAc implements View.OnClickListener {
             @Override
             public void onResponse(JSONObject jsonObject) {
                 handler.sendEmptyMessage(1);
-                // Any reply cancels the pending tick, so the countdown stops there. On success the
-                // button stays disabled. On failure it is re-enabled, which also resets the count
-                // to 60.
-                _handler.removeMessages(0);
+                // On success the countdown keeps running and the button stays disabled until it
+                // ends. On failure the pending tick is cancelled and the button re-enabled, which
+                // also resets the count to 60.
                 int status = jsonObject.optInt("status");
                 if (status == 0) {
                     // Success is status 0; a missing status also reads as 0 here, because optInt
@@ -537,6 +538,7 @@ public class BindPhoneAc extends BaseAc implements View.OnClickListener {
                     setVeriBtnEnable(false);
                 } else {
                     Toast.makeText(mContext, "获取短信验证码失败", Toast.LENGTH_SHORT).show();
+                    _handler.removeMessages(0);
                     setVeriBtnEnable(true);
                 }
             }

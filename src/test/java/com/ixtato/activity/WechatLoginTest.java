@@ -52,6 +52,8 @@ public class WechatLoginTest {
 			bind.findViewById(R.id.tv_login_code).performClick();
 			device.runUntil(() -> Console.smsCode("13955500004") != null, 10000);
 			String code = Console.smsCode("13955500004");
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60)); // a new code may be asked for after 60 s
+			assertTrue(bind.findViewById(R.id.tv_login_code).isEnabled());
 			((EditText) bind.findViewById(R.id.et_login_code)).setText(code.charAt(0) == '1' ? "2" + code.substring(1) : "1" + code.substring(1));
 			bind.findViewById(R.id.tv_login_login).performClick();
 			device.runUntil(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()), 10000);
