@@ -202,16 +202,21 @@ public class BookFastAc extends BaseAc {
 								MyApplication.mSkuServiceData.add(skuServiceData);
 							}
 
-							// This assumes at least one sku, one day and one time slot; an empty
-							// list throws here. The first slot and its week label fill the welcome
-							// dialog.
-							String time = MyApplication.mSkuServiceData
-									.get(0).serviceTimeArray
-									.get(0).times.get(0);
-							String week = MyApplication.mSkuServiceData
-									.get(0).serviceTimeArray.get(0).week;
-							// 显示弹窗
-							showTimeDialog(time, week);
+							// The welcome dialog needs at least one sku, one day and one time
+							// slot; otherwise it is skipped. The first slot and its week label
+							// fill the welcome dialog.
+							if (!MyApplication.mSkuServiceData.isEmpty()
+									&& !MyApplication.mSkuServiceData.get(0).serviceTimeArray.isEmpty()
+									&& !MyApplication.mSkuServiceData.get(0).serviceTimeArray
+											.get(0).times.isEmpty()) {
+								String time = MyApplication.mSkuServiceData
+										.get(0).serviceTimeArray
+										.get(0).times.get(0);
+								String week = MyApplication.mSkuServiceData
+										.get(0).serviceTimeArray.get(0).week;
+								// 显示弹窗
+								showTimeDialog(time, week);
+							}
 
 							/* 时间选择项 */
 							index_hours = 0;
