@@ -109,6 +109,7 @@ public class BookFastWebView extends BaseAc implements View.OnClickListener {
 				JsResult result) {
 			MyLogger.e("webChromeClient onJsAlert");
 			toastMsg(message);
+			result.confirm();
 			// Returning true shows the alert text as a toast instead of the WebView dialog.
 			return true;
 		}
