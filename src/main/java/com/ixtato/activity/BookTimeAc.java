@@ -119,6 +119,7 @@ public class BookTimeAc extends BaseAc {
 			v.ll_service_time_three.setVisibility(View.GONE);
 			v.ll_service_time_four.setVisibility(View.GONE);
 			onWrongData();
+			return;
 		}else if(MyApplication.mSkuServiceData.size() == 1){
 			v.ll_service_time_three.setVisibility(View.GONE);
 			v.ll_service_time_four.setVisibility(View.GONE);
