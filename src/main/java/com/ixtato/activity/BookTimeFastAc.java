@@ -104,7 +104,7 @@ public class BookTimeFastAc extends BaseAc {
 			v.ll_service_time_three.setVisibility(View.GONE);
 			v.ll_service_time_four.setVisibility(View.GONE);
 			onWrongData();
-			break;
+			return;
 		case 1:
 			v.ll_service_time_three.setVisibility(View.GONE);
 			v.ll_service_time_four.setVisibility(View.GONE);
@@ -195,6 +195,8 @@ public class BookTimeFastAc extends BaseAc {
 							startHour= mBottomList.get(index1).twoList.get(index2).name;
 							service_date = MyApplication.mSkuServiceData
 									.get(chooseIndex).serviceTimeArray.get(index1).date;
+							index_date = index1;
+							index_hour = index2;
 							// Must run before showDate(), which reads the fields set here. It also
 							// fills showhour, which the confirm check needs.
 							getShowHour(startHour);
