@@ -824,7 +824,7 @@ public class CommentAyiAc_ extends BaseAc {
 				// status "0" is success and "-2" ends the login session. 501 and 505 each show
 				// their own dialog, and anything else closes the page.
 				if (returnInfo != null && returnInfo.containsKey("status") && "0".equals(returnInfo.get("status"))) {
-					if (returnInfo.containsKey("data") && ""!=returnInfo.get("data")) {
+					if (returnInfo.containsKey("data") && !"".equals(returnInfo.get("data"))) {
 						HashMap<String, Object> returnData = (HashMap<String, Object>) returnInfo.get("data");
 						
 						dealWithScanLetterData(returnData);
@@ -875,7 +875,7 @@ public class CommentAyiAc_ extends BaseAc {
 				final HashMap<String, Object> returnInfo = JsonUtil.parseJsonFinal(returnString);
 
 				if (returnInfo != null && returnInfo.containsKey("status") && "0".equals(returnInfo.get("status"))) {
-					if (returnInfo.containsKey("data") && ""!=returnInfo.get("data")) {
+					if (returnInfo.containsKey("data") && !"".equals(returnInfo.get("data"))) {
 						HashMap<String, Object> returnData = (HashMap<String, Object>) returnInfo.get("data");
 						if (returnData != null) {
 							if (returnData.containsKey("ayi")) {
