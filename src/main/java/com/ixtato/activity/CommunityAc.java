@@ -131,6 +131,11 @@ public class CommunityAc extends BaseAc{
 					// The empty view is attached only after a reply, so the empty layout does not
 					// show before the first load.
 					community_lv.setEmptyView(meal_empty);
+				}else if(isRefresh){
+					refresh_view.stopRefresh();
+				}else{
+					mOffset -= 10;
+					refresh_view.stopLoadMore();
 				}
 			}
 		},errorListener);
