@@ -348,7 +348,7 @@ public class ConfirmOrderAc extends BaseAc implements View.OnClickListener {
 							String order_no = (String) order_data
 									.get("order_no");
 
-							price = Float.parseFloat(df.format(price));
+							price = Float.parseFloat(df.format(price).replace(',', '.'));
 							Log.e("minrui", "price>" + price);
 							// The price is first rounded to two decimals, so anything that rounds
 							// to 0.00 counts as already paid. Such an order opens the details page
@@ -447,6 +447,8 @@ public class ConfirmOrderAc extends BaseAc implements View.OnClickListener {
 						// Status -10 drops the coupon, so the next submit is sent without it.
 						coupon_no = "";
 						coupon_price = 0;
+						confirm_order_coupon.setText("");
+						getNeedPay();
 						showAlertDialog("优惠劵绑定失败", 0);
 
 					} else {
@@ -727,6 +729,12 @@ public class ConfirmOrderAc extends BaseAc implements View.OnClickListener {
 					coupon_no = mBundle.getString("coupon_no");
 					coupon_price = mBundle.getFloat("amount");
 					is_bind_coupon = 1;
+					confirm_order_coupon.setText(coupon_price + "元优惠券");
+					// 优惠券和套餐卡互斥
+					confirm_meal_iv
+							.setImageResource(R.drawable.icon_confirm_unchecked);
+					confirm_meal_ll.setVisibility(View.GONE);
+					isMealState = false;
 				}
 				getNeedPay();
 			}
