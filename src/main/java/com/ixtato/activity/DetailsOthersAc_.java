@@ -309,8 +309,7 @@ public class DetailsOthersAc_ extends BaseAc {
             @Override public boolean onTouch(View v, MotionEvent event) {
                 if (popupWindow != null && popupWindow.isShowing()) {
                     popupWindow.dismiss();
-                    // Clearing the field makes the next right-button tap build a new popup. The
-                    // item click handlers dismiss without clearing, so their instance is reused.
+                    // The next right-button tap builds a new popup for the current status.
                     popupWindow = null;
                 }
                 // Returning false leaves the touch unconsumed.
@@ -333,8 +332,7 @@ public class DetailsOthersAc_ extends BaseAc {
                 } else {
                     toastMsg(mContext.getResources().getString(R.string.data_wrong));
                 }
-                // Dismissing without clearing the field means getPopupWindow reuses this instance
-                // on the next tap.
+                // getPopupWindow builds a new instance for the current status on the next tap.
                 popupWindow.dismiss();
             }
         });
@@ -387,13 +385,14 @@ public class DetailsOthersAc_ extends BaseAc {
 
     /**
      * Only order_status 1 (details and cancel items) and 2 (details item only) build a popup. An
-     * existing instance is dismissed here and then shown again by onRightTvClick. A popup is
-     * rebuilt only after the touch listener has set the field back to null.
+     * existing instance is dismissed here, and a new one is built for the current status, which
+     * onRightTvClick then shows.
      */
     private void getPopupWindow() {
         if (popupWindow != null) {
             popupWindow.dismiss();
-        } else if (order_status == 1) {
+        }
+        if (order_status == 1) {
             initPopuptWindowDouble();
 
         } else if (order_status == 2) {
@@ -582,11 +581,10 @@ public class DetailsOthersAc_ extends BaseAc {
             if (ayiList.size() > 0) {
                 lv_details_other_ayi_.setVisibility(View.VISIBLE);
                 v.ll_details_list_ayi_.setVisibility(View.VISIBLE);
-                // Here a fresh adapter replaces ayiadapter on the ListView. A later pull refresh
-                // calls ayiadapter.notifyDataSetChanged, which updates the adapter built in
-                // initView, not this one.
-                OrderOtherAyiAdapter adapter = new OrderOtherAyiAdapter(ayiList, mContext, mhandler);
-                lv_details_other_ayi_.setAdapter(adapter);
+                // Here a fresh adapter becomes ayiadapter on the ListView, so a later pull refresh
+                // updates the adapter that is shown.
+                ayiadapter = new OrderOtherAyiAdapter(ayiList, mContext, mhandler);
+                lv_details_other_ayi_.setAdapter(ayiadapter);
             } else {
                 toastMsg(mContext.getResources().getString(R.string.data_wrong));
                 finish();
