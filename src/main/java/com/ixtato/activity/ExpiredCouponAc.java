@@ -80,7 +80,7 @@ public class ExpiredCouponAc extends BaseAc {
 						adapter.notifyDataSetChanged();
 					} else {
 						JSONObject data = response.optJSONObject("data");
-						toastMsg(data.optString("msg", "获取失败"));
+						toastMsg((data != null ? data : response).optString("msg", "获取失败"));
 					}
 					clearRefreshView();
 					if (list.size() > 0) {
