@@ -466,6 +466,9 @@ public class LoginDialogAc extends BaseAc {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (dialog != null) {
+			dialog.dismiss();
+		}
 		// showVeriDlg checks dialog for null, so an image that arrives after destruction is
 		// ignored there.
 		dialog = null;
@@ -652,31 +655,31 @@ public class LoginDialogAc extends BaseAc {
 						// Starts the countdown in _handler, and the first tick shows 59.
 						_handler.sendEmptyMessage(0);
 					} else if (-3 == Integer.valueOf(Tools.formatString(hashMap.get("status")))) {
-						mErroText.setText(mResources.getString(R.string.login_fast_dynamic_error_3));
+						if (mErroText != null) mErroText.setText(mResources.getString(R.string.login_fast_dynamic_error_3));
 						getVeriImg();
 					} else if (-4 == Integer.valueOf(Tools.formatString(hashMap.get("status")))) {
-						mErroText.setText(mResources.getString(R.string.login_fast_dynamic_error_4));
+						if (mErroText != null) mErroText.setText(mResources.getString(R.string.login_fast_dynamic_error_4));
 						getVeriImg();
 					} else if (502 == Integer.valueOf(Tools.formatString(hashMap.get("status")))) {
-						mErroText.setText(mResources.getString(R.string.login_fast_dynamic_error_502));
+						if (mErroText != null) mErroText.setText(mResources.getString(R.string.login_fast_dynamic_error_502));
 						getVeriImg();
 					} else if (503 == Integer.valueOf(Tools.formatString(hashMap.get("status")))) {
-						mErroText.setText(mResources.getString(R.string.login_fast_dynamic_error_503));
+						if (mErroText != null) mErroText.setText(mResources.getString(R.string.login_fast_dynamic_error_503));
 						getVeriImg();
 					} else if (101 == Integer.valueOf(Tools.formatString(hashMap.get("status")))) {
-						mErroText.setText(mResources.getString(R.string.login_fast_dynamic_error_101));
+						if (mErroText != null) mErroText.setText(mResources.getString(R.string.login_fast_dynamic_error_101));
 						getVeriImg();
 					} else if (131 == Integer.valueOf(Tools.formatString(hashMap.get("status")))) {
-						mErroText.setText(mResources.getString(R.string.login_fast_dynamic_error_131));
+						if (mErroText != null) mErroText.setText(mResources.getString(R.string.login_fast_dynamic_error_131));
 						getVeriImg();
 					} else {
 						MyLogger.e("There is something wrong int LoginFastAc-sendDynamicPasswordListener-else");
-						mErroText.setText(mResources.getString(R.string.data_wrong));
+						if (mErroText != null) mErroText.setText(mResources.getString(R.string.data_wrong));
 						getVeriImg();
 					}
 				} else {
 					MyLogger.e("There is something wrong int LoginFastAc-sendDynamicPasswordListener-Status");
-					mErroText.setText(mResources.getString(R.string.data_wrong));
+					if (mErroText != null) mErroText.setText(mResources.getString(R.string.data_wrong));
 					getVeriImg();
 				}
 			}
