@@ -171,11 +171,12 @@ public class MainAc extends Activity {
                     break;
                 case FLAG_UNABLE_VIEW:
                     if (!isWindowFinished) {
-                        if (mView instanceof Button || mView instanceof ListView)
-                            mView.setEnabled(true);
+                        View view = (View) msg.obj;
+                        if (view instanceof Button || view instanceof ListView)
+                            view.setEnabled(true);
                         else
-                            mView.setClickable(true);
-                        handler.removeMessages(FLAG_UNABLE_VIEW);
+                            view.setClickable(true);
+                        handler.removeMessages(FLAG_UNABLE_VIEW, view);
                     }
                     break;
 
@@ -207,7 +208,8 @@ public class MainAc extends Activity {
         } else if (payorder == 2) {
             mCurrentTab = TAB_MAIN;
             changeTab(TAB_MAIN);
-            mMainFragment.setCityName(MyApplication.city_name);
+            if (mMainFragment != null)
+                mMainFragment.setCityName(MyApplication.city_name);
         }
     }
 
@@ -368,6 +370,7 @@ public class MainAc extends Activity {
             mView.setClickable(false);
         Message msg = Message.obtain();
         msg.what = FLAG_UNABLE_VIEW;
+        msg.obj = view;
         handler.sendMessageDelayed(msg, FLAG_UNABLE_TIME);
     }
 
@@ -647,6 +650,7 @@ public class MainAc extends Activity {
             mMeFragment_ = null;
         }
         fragTransaction.commitAllowingStateLoss();
+        fragmentManager.executePendingTransactions();
     }
 
     public void updateMain() {

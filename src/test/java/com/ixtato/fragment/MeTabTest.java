@@ -59,4 +59,30 @@ public class MeTabTest {
 		device.runUntil(() -> got[0] != null, 10000);
 		assertEquals(-2, got[0].optInt("status"));
 	}
+
+	@Test
+	public void afterALogoutTheOrdersTabLogsInAgainAndShowsTheOrders() {
+		Device device = new Device();
+		MyApplication.logined = false;
+		MyApplication.isLocationRight = true;
+		MyApplication.city_name = "上海";
+		MainAc.goToPage(RuntimeEnvironment.getApplication());
+		MainAc main = (MainAc) device.runUntil(() -> device.front() instanceof MainAc, 10000);
+		View tab = main.getWindow().getDecorView();
+		main.findViewById(R.id.bottom_layout2).performClick();
+		device.runUntil(() -> device.front() instanceof LoginDialogAc, 10000);
+		Accounts.login(device, "13955500011");
+		device.runUntil(() -> Device.shows(tab, "暂无当前订单"), 10000);
+		main.findViewById(R.id.bottom_layout4).performClick();
+		device.runUntil(() -> Device.shows(tab, "用户0011"), 10000);
+		main.findViewById(R.id.tv_me_quit).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_dg_blue_confirm).performClick();
+		device.runUntil(() -> !MyApplication.logined, 10000);
+
+		main.findViewById(R.id.bottom_layout2).performClick();
+		device.runUntil(() -> device.front() instanceof LoginDialogAc, 10000);
+		Accounts.login(device, "13955500012");
+		device.runUntil(() -> device.front() == main && Device.shows(tab, "暂无当前订单"), 10000);
+		assertTrue(Device.shows(tab, "暂无当前订单"));
+	}
 }
