@@ -186,6 +186,7 @@ public class MapAc extends BaseAc implements OnGetGeoCoderResultListener,
 		v.mv_map = null;
 		mSearch.destroy();
 		mPoiSearch.destroy();
+		mSuggestionSearch.destroy();
 		super.onDestroy();
 	}
 	
