@@ -159,8 +159,8 @@ public class MealListActivity extends BaseAc {
             // NumberFormatException.
             meal.id = Integer.parseInt(item.optString("order_package_id"));
             if (package_sku_id == meal.id) {
-                // i is the index within the array passed in, not within mMealList.
-                mFocusPos = i;
+                // List position of this meal; unusable meals sit one past their mMealList index.
+                mFocusPos = mMealList.size() + (available_list == unavailable_list ? 1 : 0);
             }
             meal.name = item.optString("title");
             meal.number = item.optString("order_package_no");
