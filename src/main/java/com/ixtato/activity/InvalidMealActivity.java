@@ -142,7 +142,7 @@ public class InvalidMealActivity extends BaseAc {
 							info.selltype = adata.optString("selltype");
 							info.package_type = adata.optString("package_type");
 							JSONArray mx=adata.optJSONArray("mx");
-							for (int j = 0; j < mx.length(); j++) {
+							for (int j = 0; mx != null && j < mx.length(); j++) {
 								JSONObject mxs=mx.optJSONObject(j);
 								MealContent content=new MealContent();
 								// With hour "2" and num "3" this reads "<worktype_name>-2小时 x3次".

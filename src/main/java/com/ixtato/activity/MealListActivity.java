@@ -165,7 +165,7 @@ public class MealListActivity extends BaseAc {
             meal.name = item.optString("title");
             meal.number = item.optString("order_package_no");
             JSONArray mx = item.optJSONArray("mx");
-            for (int j = 0; j < mx.length(); j++) {
+            for (int j = 0; mx != null && j < mx.length(); j++) {
                 JSONObject mealData = mx.optJSONObject(j);
                 MealContent content = new MealContent();
                 // 剩余多少次未使用重新计算

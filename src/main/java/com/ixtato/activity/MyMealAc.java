@@ -157,7 +157,7 @@ public class MyMealAc extends BaseAc implements View.OnClickListener {
                                 // Meals with no mx, or an empty one, keep an empty content list.
                                 if (!TextUtils.isEmpty(str)) {
                                     JSONArray mx = json.optJSONArray("mx");
-                                    for (int j = 0; j < mx.length(); j++) {
+                                    for (int j = 0; mx != null && j < mx.length(); j++) {
                                         JSONObject json1 = mx.optJSONObject(j);
                                         MealContent content = new MealContent();
                                         content.name = json1.optString("sku_desc") + " x"
