@@ -1040,6 +1040,7 @@ public class OrderFastAc extends BaseAc {
                                         }
                                     }
                                 } else if (MyApplication.logined && isReorder) {//如果已登陆
+                                    address = reorder_address;
                                     v.tv_order_fast_address.setText(reorder_address);
                                     v.et_order_fast_contact.setText(reorder_contact);
                                     v.et_order_fast_contact.setSelection(reorder_contact.length());
