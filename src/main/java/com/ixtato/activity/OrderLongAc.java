@@ -1484,15 +1484,15 @@ public class OrderLongAc extends BaseAc implements StretchAnimation.AnimationLis
 						}
 					} else if (h == endHour - timeMin) {
 						if (isEndBose) {
-							String[] mins = { "00", "30" };
+							String[] mins = { "00" };
 							wv_mins.setAdapter(new StringWheelAdapter(mins,
 									2));
 							w_start_min = Constants.mins[0];
 						} else {
-							String[] mins = { "30" };
+							String[] mins = { "00", "30" };
 							wv_mins.setAdapter(new StringWheelAdapter(mins,
 									2));
-							w_start_min = Constants.mins[1];
+							w_start_min = Constants.mins[0];
 						}
 					} else {
 						String[] mins = { "00", "30" };

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -13,6 +14,7 @@ import com.ixtato.R;
 import com.ixtato.dev.Accounts;
 import com.ixtato.dev.Device;
 import com.ixtato.utils.AppUtil;
+import com.ixtato.view.wheelview.WheelView;
 
 import java.util.Arrays;
 
@@ -88,6 +90,19 @@ public class RequestHelperTest {
 		form.findViewById(R.id.tv_order_long_order).performClick();
 		assertEquals("请选择地址", toast());
 		assertTrue(device.run(1000) == form);
+	}
+
+	@Test
+	public void theLatestStartLeavesTheServiceTimeBeforeTheWindowCloses() {
+		Device device = new Device();
+		Activity form = openForm(device, loggedInHome(device, "13933300005"));
+		form.findViewById(R.id.tv_order_long_week_1).performClick();
+		form.findViewById(R.id.ll_order_long_begin).performClick();
+		Dialog start = ShadowDialog.getLatestDialog();
+		((WheelView) start.findViewById(R.id.wv_dg_time_hour)).setCurrentItem(10); // 18时: 2 hours before 20:00
+		((WheelView) start.findViewById(R.id.wv_dg_time_min)).setCurrentItem(1); // 30分, if offered
+		start.findViewById(R.id.tv_dg_date_confirm).performClick();
+		assertTrue(Device.shows(form.findViewById(R.id.tv_order_long_time_begin), "18:00"));
 	}
 
 	private static MainAc loggedInHome(Device device, String mobile) {
