@@ -857,6 +857,9 @@ public class OrderOldAc extends BaseAc {
      * joined with commas in addValueToParams.
      */
     private void setHasPet(int hasPet) {
+        if (hasPet >= arrayHasPet.size()) {
+            return;
+        }
         if (mHasPetSelected.contains(hasPet)) {
             // Boxing to Integer makes remove() drop the element equal to hasPet rather than the
             // element at that position.
@@ -1057,7 +1060,7 @@ public class OrderOldAc extends BaseAc {
                             if (mapData.containsKey("whether_home")) {
                                 mArrayListStay = (ArrayList<HashMap<String, Object>>) mapData
                                         .get("whether_home");
-                                if (mArrayListStay != null && mArrayListStay.size() > 0) {
+                                if (mArrayListStay != null && mArrayListStay.size() >= 2) {
                                     initStayStatus(mArrayListStay);
                                     setStayStatus(STAY_YES);
                                 } else {
