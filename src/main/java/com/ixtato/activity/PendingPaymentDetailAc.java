@@ -327,7 +327,7 @@ public class PendingPaymentDetailAc extends BaseAc implements View.OnClickListen
 					EventBus.getDefault().post(new ChangeTabToMain()); 
 				} else if (map != null && map.containsKey("status")){
 					String status = (String)map.get("status");
-					String statusMsg = null;
+					String statusMsg = "";
 					if (status.equals("515")){
 						statusMsg = "已用完";
 					}else if (status.equals("516")){
@@ -440,6 +440,7 @@ public class PendingPaymentDetailAc extends BaseAc implements View.OnClickListen
 		switch(v.getId()){
 		case R.id.confirm_order_coupon_ll: 
 			//绑定优惠券
+			if (TextUtils.isEmpty(worktype)) break;
 			if(!MyApplication.logined){
 				// worktype is set only once the order data has loaded, and parseInt needs it to be
 				// numeric.
@@ -503,6 +504,7 @@ public class PendingPaymentDetailAc extends BaseAc implements View.OnClickListen
 			break;
 		case R.id.confirm_meal_ll:
 			//套餐列表
+			if (TextUtils.isEmpty(worktype)) break;
 			Intent mealListIntent = new Intent(mContext,MealListActivity.class);
 			mealListIntent.putExtra("work_type_id", Integer.parseInt(worktype));
 			mealListIntent.putExtra("hour", clean_hours);
@@ -561,7 +563,7 @@ public class PendingPaymentDetailAc extends BaseAc implements View.OnClickListen
 						float price = Float.parseFloat(order_price);
 						String order_no = order_data.optString("order_no");
 						//去支付啊
-						price = Float.parseFloat(df.format(price));
+						price = Float.parseFloat(df.format(price).replace(',', '.'));
 						 Log.e("minrui", "price>"+price);
 						if(0.01f > price){
 							if (Constants.open) {
