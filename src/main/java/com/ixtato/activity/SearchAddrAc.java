@@ -116,6 +116,7 @@ public class SearchAddrAc extends BaseAc implements View.OnClickListener {
                     getSuggestionAddr(s.toString());
                 }else {
                     search_addr_del.setVisibility(View.GONE);
+                    RequestManager.cancelAll("http://api.service-app.example/i_base/map/get_suggestion_addr");
                     if (historyData.size()==0){
                         history_addr.setVisibility(View.GONE);
                         lv_addr_history.setVisibility(View.GONE);
@@ -171,14 +172,14 @@ public class SearchAddrAc extends BaseAc implements View.OnClickListener {
         }, errorListener);
     }
     private void getInService(String addr, final int position) {
+        final HashMap<String,String> selectItem = data.get(position);
         handler.sendEmptyMessage(0);
         VolleyHelper.getInService(mContext, addr, MyApplication.city_id, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject jsonObject) {
                 handler.sendEmptyMessage(1);
                 if (isFlagSuccess(jsonObject)) {
-                    // Same as the history path, but the position indexes the suggestion list.
-                    HashMap<String,String> selectItem =data.get(position);
+                    // Same as the history path, but with the suggestion row read when it was tapped.
                     String name= Tools.formatString(selectItem.get("name"));
                     Intent it = new Intent();
                     it.putExtra("address",name);
@@ -266,7 +267,7 @@ public class SearchAddrAc extends BaseAc implements View.OnClickListener {
         // Earlier suggestion requests to this endpoint are cancelled before a new one is sent.
         // Without this, a slow reply to an older query could overwrite the results for the current
         // text.
-        RequestManager.cancelAll("http://api.example/i_base/map/get_suggestion_addr");
+        RequestManager.cancelAll("http://api.service-app.example/i_base/map/get_suggestion_addr");
         VolleyHelper.getSuggestionAddr(this, MyApplication.city_id + "", s, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject jsonObject) {
