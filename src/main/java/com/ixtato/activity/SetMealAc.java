@@ -143,12 +143,14 @@ public class SetMealAc extends BaseAc implements View.OnClickListener {
                         initData();
                     } else {
                         toastMsg("接口返回错误，错误码：" + arg0.optInt("status"));
+                        initData();
                     }
                 }
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError arg0) {
                     handler.sendEmptyMessage(1);
+                    initData();
                 }
             });
         } else {
