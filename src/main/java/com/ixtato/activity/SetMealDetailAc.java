@@ -122,7 +122,7 @@ public class SetMealDetailAc extends BaseAc {
             @Override
             public void onScrollChanged(int l, int t, int oldl, int oldt) {
                 Log.e("minrui", "l=>" + l + ",t=>" + t + ",oldl=>" + oldl + ",oldt=>" + oldt);
-                if (oldt > dm.heightPixels / 3) {
+                if (t > dm.heightPixels / 3) {
                     meal_detail_up.setVisibility(View.VISIBLE);
                 } else {
                     meal_detail_up.setVisibility(View.GONE);
@@ -183,6 +183,7 @@ public class SetMealDetailAc extends BaseAc {
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         meal_detail_img.saveState(outState);
     }
 
