@@ -148,6 +148,7 @@ public class UserInfoBindPhoneAc extends BaseAc implements OnClickListener {
 		tv_login_login.setEnabled(false);
 		// Created once and reused by showVeriDlg. Only its content view is rebuilt.
 		dialog = new Dialog(mContext, R.style.dialog);
+		mErroText = new TextView(mContext);
 		// Watchers are attached after the prefill above, so setting the phone text does not fire
 		// them. That is why the button state is set by hand in the branch above.
 		addListener();
@@ -204,7 +205,7 @@ public class UserInfoBindPhoneAc extends BaseAc implements OnClickListener {
 				// This watcher checks only the phone field's length, not isMobileNO. isCanLogin
 				// validates the number again on click.
 				if (s.toString().trim().length() == 4
-						&& et_login_phone.getText().toString().trim().length() == 11) {
+						&& et_login_phone.getText().toString().replace(" ", "").length() == 11) {
 					tv_login_login.setEnabled(true);
 				} else {
 					tv_login_login.setEnabled(false);
@@ -224,7 +225,7 @@ public class UserInfoBindPhoneAc extends BaseAc implements OnClickListener {
 		case R.id.tv_login_code:
 			// The keyboard is hidden before the request and any dialog that follows.
 			hideWindow(v);
-			final String mobile = et_login_phone.getText().toString().trim();
+			final String mobile = et_login_phone.getText().toString().replace(" ", "").trim();
 			if (TextUtils.isEmpty(mobile)) {
 				Toast.makeText(mContext, "请输入手机号码", Toast.LENGTH_SHORT).show();
 				return;
@@ -636,7 +637,7 @@ public class UserInfoBindPhoneAc extends BaseAc implements OnClickListener {
 			dynamicPasswordController = new DynamicPasswordController(
 					mContext, sendDynamicPasswordListener());
 		}
-		String mobile = et_login_phone.getText().toString().trim();
+		String mobile = et_login_phone.getText().toString().replace(" ", "").trim();
 		// mViewpiccaptch tells the server whether code carries an image answer. It is 0 with a
 		// null code, and 1 with the dialog's text.
 		dynamicPasswordController.getdata(mobile, code, mViewpiccaptch,
@@ -753,7 +754,7 @@ public class UserInfoBindPhoneAc extends BaseAc implements OnClickListener {
 					sendEmptyMessageDelayed(0, 1000);
 				} else {
 					surplus_second = 60;
-					if (et_login_phone.getText().toString().trim().length() == 11) {
+					if (et_login_phone.getText().toString().replace(" ", "").length() == 11) {
 						setVeriBtnEnable(true);
 					} else {
 						setVeriBtnEnable(false);
