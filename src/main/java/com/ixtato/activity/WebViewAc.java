@@ -236,7 +236,7 @@ public class WebViewAc extends BaseAc {
             Toast.makeText(mContext, "内容为空", Toast.LENGTH_SHORT).show();
             return;
         }
-        AppUtil.shareToCircel(mContext, TITLE, content, "", new PlatformActionListener() {
+        AppUtil.shareToCircel(mContext, title, content, "", new PlatformActionListener() {
 
             @Override
             public void onError(Platform arg0, int arg1, Throwable arg2) {
