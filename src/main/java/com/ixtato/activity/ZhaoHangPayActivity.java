@@ -43,7 +43,6 @@ public class ZhaoHangPayActivity extends BaseAc {
 				initWebView();
 			}
 		});
-		initWebView();
 		handler.sendEmptyMessage(0);
 	}
 
@@ -96,7 +95,7 @@ public class ZhaoHangPayActivity extends BaseAc {
 		try {
 			// The "data" extra is required, since a null postData throws here. If gb2312 is
 			// reported unsupported, postD stays null and the page is posted with no body.
-			postD = new String(postData.toString().getBytes(), "gb2312").getBytes();
+			postD = postData.toString().getBytes("gb2312");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
