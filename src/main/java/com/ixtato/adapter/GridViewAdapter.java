@@ -1,6 +1,7 @@
 package com.ixtato.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
@@ -75,6 +76,8 @@ public class GridViewAdapter extends BaseAdapter
 			viewHolder.tv = (TextView) convertView.findViewById(R.id.textView);
 			viewHolder.iv = (SimpleDraweeView) convertView.findViewById(R.id.imageView);
 			viewHolder.main_worktype_type = (TextView) convertView.findViewById(R.id.main_worktype_type);
+			viewHolder.typeBg = viewHolder.main_worktype_type.getBackground();
+			viewHolder.typeColors = viewHolder.main_worktype_type.getTextColors();
 			viewHolder.main_worktype_img = (ImageView) convertView.findViewById(R.id.main_worktype_img);
 			convertView.setTag(viewHolder);
 		}
@@ -90,11 +93,15 @@ public class GridViewAdapter extends BaseAdapter
 			viewHolder.main_worktype_type.setVisibility(View.VISIBLE);
 			Drawable drawable = getColorBg(mDatas.get(pos).homepage_service_background);
 			// getColorBg returns null for a null or empty colour, so the badge border and text
-			// colour are applied only when a colour is given. A colour string that
+			// colour are applied only when a colour is given, and the layout's own are restored
+			// otherwise. A colour string that
 			// Color.parseColor cannot read throws inside getColorBg before this point.
 			if(drawable!=null){
 				viewHolder.main_worktype_type.setBackgroundDrawable(drawable);
 				viewHolder.main_worktype_type.setTextColor(Color.parseColor(mDatas.get(pos).homepage_service_background));
+			}else{
+				viewHolder.main_worktype_type.setBackgroundDrawable(viewHolder.typeBg);
+				viewHolder.main_worktype_type.setTextColor(viewHolder.typeColors);
 			}
 			viewHolder.main_worktype_type.setText(mDatas.get(pos).tag_name);
 		}else{
@@ -189,6 +196,8 @@ private void viewCompatBig() {
 		public SimpleDraweeView iv;
 		public TextView main_worktype_type;
 		public ImageView main_worktype_img;
+		public Drawable typeBg;
+		public ColorStateList typeColors;
 		
 	}
 }
