@@ -122,8 +122,7 @@ public class OrderCenterAdapter extends BaseAdapter {
 		HashMap<String, Object> item = data.get(position);
 		if (item.containsKey("worktype")) {
 			// Throws NumberFormatException if the value is not a decimal string, and
-			// ClassCastException if it is not a String. Views a branch does not set keep whatever
-			// the recycled row last showed.
+			// ClassCastException if it is not a String.
 			int worktype = Integer.parseInt((String) item
 					.get("worktype"));
 			// Types 1, 2, 3, 4 and 6 differ only in icon and show the formatted "created" time.
@@ -217,8 +216,11 @@ public class OrderCenterAdapter extends BaseAdapter {
 					viewHolder.tv_item_center_time.setText("");
 				}
 				break;
-			// Unknown types leave the icon and time views as the recycled row last had them.
+			// Unknown types clear the icon and time views.
 			default:
+				viewHolder.iv_item_center_icon.setBackgroundDrawable(null);
+				viewHolder.tv_item_center_time_left.setText("");
+				viewHolder.tv_item_center_time.setText("");
 				break;
 			}
 			// 服务类型
@@ -237,8 +239,8 @@ public class OrderCenterAdapter extends BaseAdapter {
 			} else {
 				viewHolder.tv_item_center_addr.setText("");
 			}
-			// Both keys are required. A status without a description skips the whole button and
-			// visibility logic below.
+			// Both keys are required. A status without a description skips the status logic below
+			// and hides the buttons.
 			if (item.containsKey("status")
 					&& item.containsKey("status_description")) {
 				int status = Integer.parseInt((String) item
@@ -536,7 +538,19 @@ public class OrderCenterAdapter extends BaseAdapter {
 			} else {
 				viewHolder.tv_item_center_status
 						.setText((String) item.get(""));
+				viewHolder.ll_item_center_btns.setVisibility(View.GONE);
+				viewHolder.tv_item_ayi_not_com.setVisibility(View.GONE);
 			}
+		} else {
+			viewHolder.iv_item_center_icon.setBackgroundDrawable(null);
+			viewHolder.tv_item_center_type.setText("");
+			viewHolder.tv_item_center_time_left.setText("");
+			viewHolder.tv_item_center_time.setText("");
+			viewHolder.tv_item_center_addr.setText("");
+			viewHolder.tv_item_center_status.setText("");
+			viewHolder.iv_item_center_compelete.setVisibility(View.GONE);
+			viewHolder.ll_item_center_btns.setVisibility(View.GONE);
+			viewHolder.tv_item_ayi_not_com.setVisibility(View.GONE);
 		}
 		return convertView;
 	}
