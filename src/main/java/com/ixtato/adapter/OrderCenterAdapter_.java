@@ -283,6 +283,8 @@ public class OrderCenterAdapter_ extends BaseAdapter {
 						String str=context.getResources().getString(R.string.order_center_item_picking, ayi_count);
 						viewHolder.tv_item_pick_up.setText(str);
 					}
+				}else {
+					viewHolder.tv_item_pick_up.setVisibility(View.GONE);
 				}
 				viewHolder.btn_item_center.setVisibility(View.VISIBLE);
 				viewHolder.iv_item_center_ayi_default.setVisibility(View.GONE);
@@ -437,6 +439,7 @@ public class OrderCenterAdapter_ extends BaseAdapter {
 			// STATUS_BEGIN. The same number means different things depending on the work type.
 			if (status==3) {//服务完成
 				viewHolder.rl_item_center_btns.setVisibility(View.VISIBLE);
+				viewHolder.btn_item_center.setVisibility(View.VISIBLE);
 				viewHolder.btn_item_center.setText(context.getResources().getString(R.string.order_center_item_comment));//"评价"
 				viewHolder.btn_item_center.setOnClickListener(new OnClickListener() {
 
