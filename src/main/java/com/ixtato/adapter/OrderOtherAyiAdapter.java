@@ -118,7 +118,11 @@ public class OrderOtherAyiAdapter extends BaseAdapter {
                 if (url_photo != null && !"".equals(url_photo)){
                     Glide.with(context).load(url_photo)
                     .placeholder(R.drawable.icon_ayi_photo_default_).into(viewHolder.iv_item_other_ayi_photo_);
+                }else{
+                    Glide.with(context).load(R.drawable.icon_ayi_photo_default_).into(viewHolder.iv_item_other_ayi_photo_);
                 }
+            }else{
+                Glide.with(context).load(R.drawable.icon_ayi_photo_default_).into(viewHolder.iv_item_other_ayi_photo_);
             }
 
             // A missing or null name clears the text, so a recycled row does not keep the previous
