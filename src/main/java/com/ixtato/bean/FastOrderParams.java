@@ -80,6 +80,8 @@ public class FastOrderParams implements Parcelable {
 		d.writeString(linkmobile);
 		d.writeString(address);
 		d.writeString(house_number);
+		d.writeString(longitude);
+		d.writeString(latitude);
 		d.writeFloat(clean_hours);
 		d.writeInt(platform_id);
 		d.writeInt(paytype);
@@ -108,6 +110,8 @@ public class FastOrderParams implements Parcelable {
 			params.linkmobile = source.readString();
 			params.address = source.readString();
 			params.house_number = source.readString();
+			params.longitude = source.readString();
+			params.latitude = source.readString();
 			params.clean_hours = source.readFloat();
 			params.platform_id = source.readInt();
 			params.paytype = source.readInt();
