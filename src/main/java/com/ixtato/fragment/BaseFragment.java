@@ -132,6 +132,9 @@ public class BaseFragment extends Fragment {
     }
 
     public void showAlertDialogDouble(String title, String content, String textLeft, String textRight,int type) {
+        if (getActivity() == null) {
+            return;
+        }
         final Dialog dialog = new Dialog(getActivity(),R.style.dialog);
         dialog.getWindow().setBackgroundDrawableResource(
                 android.R.color.transparent);
