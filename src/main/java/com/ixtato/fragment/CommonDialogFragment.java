@@ -20,11 +20,6 @@ public class CommonDialogFragment extends DialogFragment {
     private OnOkClickListener mOnOkClickListener;
     private OnCancelClickListener mOnCancelClickListener;
 
-    /**
-     * newInstance always returns this same instance, with only its arguments replaced.
-     */
-    private static CommonDialogFragment fragment = new CommonDialogFragment();
-
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
@@ -51,6 +46,7 @@ public class CommonDialogFragment extends DialogFragment {
         bundle.putString("content", content);
         bundle.putString("textLeft", textLeft);
         bundle.putString("textRight", textRight);
+        CommonDialogFragment fragment = new CommonDialogFragment();
         fragment.setArguments(bundle);
         return fragment;
     }
@@ -164,5 +160,6 @@ public class CommonDialogFragment extends DialogFragment {
     public void onDestroy() {
         super.onDestroy();
         mOnOkClickListener = null;
+        mOnCancelClickListener = null;
     }
 }
