@@ -433,19 +433,22 @@ public class CouponFragment extends BaseFragment {
                                         }
                                         list_data.clear();
                                         list_data.addAll(list_data1);
-                                        // offset counts every row shown, including a pinned
-                                        // passcoupon, so the next page starts after them. For
-                                        // example, passcoupon plus 10 server rows gives offset 11.
+                                        // offset counts only the server rows shown, leaving out a
+                                        // pinned passcoupon, so the next page starts after them. For
+                                        // example, passcoupon plus 10 server rows gives offset 10.
                                         offset = list_data.size();
+                                        if (passcoupon != null && list_data.get(0) == passcoupon)
+                                            offset--;
                                         adapter.notifyDataSetChanged(list_data, state);
                                         adapter.select = select;
                                         adapter.couponNo = coupon_no;
                                         lv_bind.setVisibility(View.VISIBLE);
                                     } else {
-                                        // An empty first page appends passcoupon without clearing
-                                        // the list. An empty later page leaves the list and offset
+                                        // An empty first page clears the list and keeps only
+                                        // passcoupon. An empty later page leaves the list and offset
                                         // as they are.
                                         if (offset == 0) {
+                                            list_data.clear();
                                             if (passcoupon != null && passcoupon.containsKey("amount") && passcoupon.containsKey("coupon_end_date") &&
                                                     passcoupon.containsKey("coupon_no")) {
                                                 passcoupon.put("state", 1);
