@@ -20,14 +20,17 @@ public class DownLoadFragment extends DialogFragment {
     private OnCancelClickListener mOnCancelClickListener;
 
     /**
-     * Every call hands back the same shared instance and replaces its arguments, so the most
+     * Every call hands back the same shared instance and updates its arguments, so the most
      * recent content and isMust are the ones read when the view is next created.
      */
     public static DownLoadFragment getInstance(String content, boolean isMust) {
-        Bundle bundle = new Bundle();
+        Bundle bundle = sDownLoadFragment.getArguments();
+        if (bundle == null) {
+            bundle = new Bundle();
+            sDownLoadFragment.setArguments(bundle);
+        }
         bundle.putString("content", content);
         bundle.putBoolean("isMust", isMust);
-        sDownLoadFragment.setArguments(bundle);
         return sDownLoadFragment;
     }
 
