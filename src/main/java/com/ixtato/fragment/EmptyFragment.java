@@ -88,6 +88,7 @@ public class EmptyFragment extends BaseFragment {
 			@Override
 			public void onErrorResponse(VolleyError arg0) {
 				mMainAc.handler.sendEmptyMessage(1);
+				Toast.makeText(getActivity(), R.string.http_fail, Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
