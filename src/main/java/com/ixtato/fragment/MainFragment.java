@@ -620,10 +620,11 @@ public class MainFragment extends BaseFragment {
         // The layout is cleared first so repeated calls do not stack rows of dots. With one page
         // or none, it stays empty.
         statusLayout.removeAllViews();
-        if (pageCount > 1) {
+        int dotCount = statusLayout == v.ll_main_page_top ? imageUrlArray.size() : pageCount;
+        if (dotCount > 1) {
             LinearLayout Lay = new LinearLayout(mActivity);
             Lay.setOrientation(LinearLayout.HORIZONTAL);
-            for (int i = 0; i < pageCount; i++) {
+            for (int i = 0; i < dotCount; i++) {
                 ImageView dotImg = new ImageView(mActivity);
                 LinearLayout.LayoutParams imageLayout = new LinearLayout.LayoutParams(LinearLayout
                         .LayoutParams.WRAP_CONTENT, LinearLayout
@@ -1029,9 +1030,11 @@ public class MainFragment extends BaseFragment {
         Log.e("devtag", "mPagerList.size()=" + mPagerList.size());
         mViewPagerAdapter = new ViewPagerAdapter(mPagerList);
         v.vp_main_type.setAdapter(mViewPagerAdapter);
+        curIndex = 0;
         changeDotPage(v.ll_main_page, mBlueStatus, 0);
 
         JSONArray announcement_list = citydata.optJSONArray("announcement_list");
+        v.vf.removeAllViews();
         for (int i = 0; i < announcement_list.length(); i++) {
             JSONObject announcement = announcement_list.optJSONObject(i);
             String link_url = announcement.optString("link_url");
@@ -1161,6 +1164,7 @@ public class MainFragment extends BaseFragment {
         v.main_commend_img2.setImageURI(recommendSku3.optString("recommend_img"));
         if (!TextUtils.isEmpty(recommendSku3.optString("recommend_tag_name"))) {
             v.main_commend_new2.setVisibility(View.VISIBLE);
+            v.main_commend_new2.setText(recommendSku3.optString("recommend_tag_name"));
         } else {
             v.main_commend_new2.setVisibility(View.GONE);
         }
@@ -1234,7 +1238,7 @@ public class MainFragment extends BaseFragment {
                         startActivity(it);
                     }
                 });
-            } else {
+            } else if (i == 0) {
                 v.main_meal1.setImageURI(imgurl);
                 v.main_meal2.setVisibility(View.GONE);
                 v.main_meal1.setOnClickListener(new View.OnClickListener() {
@@ -1321,6 +1325,7 @@ public class MainFragment extends BaseFragment {
         }
         // length is 0 to 3 here, so no default is needed. Case 0 hides the whole hot section
         // rather than the individual slots.
+        v.main_hots.setVisibility(View.VISIBLE);
         switch (length) {
             case 0:
                 v.main_hots.setVisibility(View.GONE);
