@@ -162,7 +162,7 @@ public class MyMealFragment extends BaseFragment implements View.OnClickListener
 						// Packages without a detail array keep an empty content list.
 						if (!TextUtils.isEmpty(content)) {
 							JSONArray mx = object.optJSONArray("mx");
-							for (int j = 0; j < mx.length(); j++) {
+							for (int j = 0; mx != null && j < mx.length(); j++) {
 								JSONObject json1 = mx.optJSONObject(j);
 								MealContent mc = new MealContent();
 								mc.name = json1.optString("sku_desc") + " x" + json1.optString("num") + "次";
