@@ -188,12 +188,20 @@ public class OrderCenterFragment extends BaseFragment {
 	 * empty or fails.
 	 */
 	public void getNextData() {
+		if (isRequest) {
+			clearRefreshView();
+			return;
+		}
 		orderCenterHandler.sendEmptyMessage(LOCKLISTVIEW);
 		page++;
 		initData();
 	}
 
 	public void getData() {
+		if (isRequest) {
+			clearRefreshView();
+			return;
+		}
 		orderCenterHandler.sendEmptyMessage(LOCKLISTVIEW);
 		page = 1;
 		initData();
@@ -201,6 +209,7 @@ public class OrderCenterFragment extends BaseFragment {
 
 	public void clearRefreshView() {
 		mXrefreshView.stopRefresh();
+		mXrefreshView.stopLoadMore();
 	}
 
 	/**
