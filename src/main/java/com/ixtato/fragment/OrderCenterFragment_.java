@@ -107,7 +107,7 @@ public class OrderCenterFragment_ extends BaseFragment {
 			nowFragment = new OrderListNowFragment_();
 			mFragTransaction.add(R.id.fl_order_center_, nowFragment, "");
 			if (oldFragment != null) {
-				oldFragment.isDetached();
+				mFragTransaction.remove(oldFragment);
 				oldFragment = null;
 			}
 			// 设置title
@@ -136,7 +136,7 @@ public class OrderCenterFragment_ extends BaseFragment {
 			oldFragment = new OrderListOldFragment_();
 			mFragTransaction.add(R.id.fl_order_center_, oldFragment, "");
 			if (nowFragment != null) {
-				nowFragment.isDetached();
+				mFragTransaction.remove(nowFragment);
 				nowFragment = null;
 			}
 			// 设置标题
