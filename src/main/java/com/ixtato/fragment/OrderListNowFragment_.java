@@ -223,6 +223,7 @@ public class OrderListNowFragment_ extends BaseFragment {
         try {
             if (mIntentFilterReciver != null) {
                 mMainAc.unregisterReceiver(mIntentFilterReciver); // 取消注册broadcast接受者
+                intentFilter = null;
             }
         } catch (IllegalArgumentException e) {
             // Only the "Receiver not registered" IllegalArgumentException is swallowed. Any other
@@ -669,6 +670,7 @@ public class OrderListNowFragment_ extends BaseFragment {
                             "确定");
 
                     // 重新请求订单数据
+                    page = 1;
                     initData();
                 } else if (hashMap != null && hashMap.containsKey("status") && "-130".equals(hashMap.get("status"))) {
 
