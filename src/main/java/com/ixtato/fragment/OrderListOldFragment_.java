@@ -373,6 +373,7 @@ public class OrderListOldFragment_ extends BaseFragment {
 	public void onDestroyView() {
 		super.onDestroyView();
 		unregisterMyReceiver();
+		intentFilter = null;
 	}
 
 	@InjectMethod({ @InjectListener(ids = R.id.rl_base_bottom, listeners = OnClick.class) })
@@ -776,15 +777,17 @@ public class OrderListOldFragment_ extends BaseFragment {
 							R.string.details_fast_can_not_confirm), "", "确定");
 				} else if (hashMap != null && hashMap.containsKey("status")
 						&& "-129".equals(hashMap.get("status"))) {
-					// For -129 and -130 the dialog is shown and the list is reloaded at the
-					// current page.
+					// For -129 and -130 the dialog is shown and the list is reloaded from
+					// page 1.
 					showAlertDialogSingle(mMainAc.getResources().getString(
 							R.string.details_fast_order_has_pass), "", "确定");
+					page = 1;
 					initData();
 				} else if (hashMap != null && hashMap.containsKey("status")
 						&& "-130".equals(hashMap.get("status"))) {
 					showAlertDialogSingle(mMainAc.getResources().getString(
 							R.string.details_fast_ayi_has_accept), "", "确定");
+					page = 1;
 					initData();
 				}else {
 					toastMsg(mMainAc.getResources().getString(
