@@ -129,12 +129,19 @@ public class SetMealFragment extends BaseFragment implements View.OnClickListene
                         }
                     } else {
                         toastMsg("接口返回错误，错误码：" + arg0.optInt("status"));
+                        if (isReturn) {
+                            mMainAc.handler.sendEmptyMessage(1);
+                            adapter.notifyDataSetChanged();
+                        } else {
+                            isReturn = true;
+                        }
                     }
 
                 }
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError arg0) {
+                    isReturn = true;
                     mMainAc.handler.sendEmptyMessage(1);
                 }
             });
@@ -212,10 +219,10 @@ public class SetMealFragment extends BaseFragment implements View.OnClickListene
                 } else {
                     toastMsg(arg0.optString("msg", "请求失败"));
                 }
+                adapter.notifyDataSetChanged();
                 meal_lv.setEmptyView(meal_empty);
                 if (isReturn) {
                     mMainAc.handler.sendEmptyMessage(1);
-                    adapter.notifyDataSetChanged();
                 } else {
                     isReturn = true;
                 }
@@ -273,7 +280,7 @@ public class SetMealFragment extends BaseFragment implements View.OnClickListene
         final Intent intend = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + mActivity.getString(R.string.main_service_phone)));
         if (ActivityCompat.checkSelfPermission(mActivity, Manifest.permission.CALL_PHONE)
                 != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(mActivity, new String[]{Manifest.permission.CALL_PHONE},
+            requestPermissions(new String[]{Manifest.permission.CALL_PHONE},
                     MY_PERMISSIONS_REQUEST_CALL_PHONE);
         } else {
             startActivity(intend);
