@@ -113,12 +113,27 @@ public class UpdateDlgFragment extends DialogFragment {
     }
 
     public void setProgress(int progress) {
+        if (null == progressWheel || null == tv_dg_update_content) {
+            return;
+        }
         progressWheel.setProgress(progress);
         tv_dg_update_content.setText("已完成" + progress + "%");
     }
 
     public void pauseDownload() {
+        if (null == tv_dg_blue_confirm) {
+            return;
+        }
         tv_dg_blue_confirm.setText(getResources().getString(R.string.update_button_state_stop));
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        progressWheel = null;
+        tv_dg_update_content = null;
+        tv_dg_blue_cancel = null;
+        tv_dg_blue_confirm = null;
     }
 
     @Override
