@@ -1,5 +1,7 @@
 package com.ixtato.utils;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -352,9 +354,20 @@ public class HttpsUtil {
             stringBuffer.append(SEPARATOR);
             stringBuffer.append(entry.getKey());
             stringBuffer.append(SEPARATOR);
-            stringBuffer.append(entry.getValue());
+            stringBuffer.append(encodePathValue(entry.getValue()));
         }
         return stringBuffer.toString();
+    }
+
+    private static String encodePathValue(String value) {
+        if (value == null) {
+            return null;
+        }
+        try {
+            return URLEncoder.encode(value, "UTF-8").replace("+", "%20");
+        } catch (UnsupportedEncodingException e) {
+            return value;
+        }
     }
 
     /**
