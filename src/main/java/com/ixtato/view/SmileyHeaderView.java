@@ -32,9 +32,10 @@ public class SmileyHeaderView extends LinearLayout implements IHeaderCallBack {
 
         @Override
         public void run() {
+            boolean running = mScroller.computeScrollOffset();
             int x = mScroller.getCurrX();
             if (x != 0) {
-                if (mScroller.computeScrollOffset()) {
+                if (running) {
                     post(this);
                 } else {
                     mAngle = 90;
