@@ -386,6 +386,7 @@ public class MainActivity extends BaseAc {
             title = "保险内容";
             break;
         case TYPE_CONTENT:
+        case TYPE_FAST_CONTENT:
             title = "服务内容";
             break;
         }
