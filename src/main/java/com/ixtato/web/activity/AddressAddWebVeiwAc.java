@@ -3,6 +3,7 @@ package com.ixtato.web.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.webkit.CookieManager;
@@ -95,9 +96,9 @@ public class AddressAddWebVeiwAc extends BaseAc{
 		bwv_content.send("hello");
 		
 		if(MyApplication.logined){
-			url = "http://app-backend-node.service.example/cgi/addrh5/addnewaddr?islogin=1&city_id="+ MyApplication.city_id+"&latitude="+MyApplication.latitude+"&lontitude="+MyApplication.lontitude +"&address="+MyApplication.address ;
+			url = "http://app-backend-node.service.example/cgi/addrh5/addnewaddr?islogin=1&city_id="+ MyApplication.city_id+"&latitude="+MyApplication.latitude+"&lontitude="+MyApplication.lontitude +"&address="+Uri.encode(MyApplication.address) ;
 		}else{
-			url = "http://app-backend-node.service.example/cgi/addrh5/addnewaddr?islogin=0&city_id="+ MyApplication.city_id+"&latitude="+MyApplication.latitude+"&lontitude="+MyApplication.lontitude +"&address="+MyApplication.address ;
+			url = "http://app-backend-node.service.example/cgi/addrh5/addnewaddr?islogin=0&city_id="+ MyApplication.city_id+"&latitude="+MyApplication.latitude+"&lontitude="+MyApplication.lontitude +"&address="+Uri.encode(MyApplication.address) ;
 		}
 		
 		Log.e("minrui", "url+AddressAddWebVeiwAc=======>"+url);
@@ -120,7 +121,7 @@ public class AddressAddWebVeiwAc extends BaseAc{
 		cookieManager.removeAllCookie();
 		cookieManager.removeSessionCookie();
 
-		cookieManager.setCookie(".service.example", "PHPSESSID="
+		cookieManager.setCookie(url, "PHPSESSID="
 				+ MyApplication.cookies);
 
 		CookieSyncManager.getInstance().sync();
