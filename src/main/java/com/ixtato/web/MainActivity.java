@@ -342,7 +342,7 @@ public class MainActivity extends BaseAc {
         cookieManager.setAcceptCookie(true);
         cookieManager.removeAllCookie();
         cookieManager.removeSessionCookie();// 移除
-        cookieManager.setCookie(".cleaning.example", "PHPSESSID=" + MyApplication.cookies);
+        cookieManager.setCookie(url, "PHPSESSID=" + MyApplication.cookies);
         CookieSyncManager.getInstance().sync();
         MyLogger.e("PHPSESSID set");
     }

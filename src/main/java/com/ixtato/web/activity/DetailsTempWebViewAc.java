@@ -2,6 +2,7 @@ package com.ixtato.web.activity;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -488,7 +489,7 @@ public class DetailsTempWebViewAc extends BaseAc {
 		cookieManager.removeAllCookie();
 
 		cookieManager.removeSessionCookie();
-		cookieManager.setCookie(".backend.example", "PHPSESSID="
+		cookieManager.setCookie(url, "PHPSESSID="
 				+ MyApplication.cookies);
 		CookieSyncManager.getInstance().sync();
 	}
@@ -518,7 +519,11 @@ public class DetailsTempWebViewAc extends BaseAc {
 				Intent localIntent = new Intent("android.intent.action.VIEW");
 				localIntent.setData(Uri.parse("market://details?id="
 						+ getPackageName()));
-				startActivity(localIntent);
+				try {
+					startActivity(localIntent);
+				} catch (ActivityNotFoundException e) {
+					e.printStackTrace();
+				}
 				dialog.cancel();
 			}
 		});
