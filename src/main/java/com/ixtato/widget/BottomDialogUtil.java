@@ -26,11 +26,6 @@ import java.util.List;
 public class BottomDialogUtil {
 
 	/**
-	 * Holds the dialog from the most recent show call. The button handlers read this field when
-	 * clicked, so they act on whichever dialog was shown last.
-	 */
-	private static Dialog dialog;
-	/**
 	 * These indices are shared across all show methods and keep their values between calls. Each
 	 * confirm overwrites only the levels its own dialog has.
 	 */
@@ -49,7 +44,7 @@ public class BottomDialogUtil {
 	 */
 	public static Dialog showThreeDialog(Context mContext, String title, final List<BottomDialogList> list,
 			final OnDialogClickListener listener) {
-		dialog = new Dialog(mContext, R.style.dialog);
+		final Dialog dialog = new Dialog(mContext, R.style.dialog);
 		View contentView = LayoutInflater.from(mContext).inflate(R.layout.dg_select_date1, null);
 		final TextView tv_dg_province_confirm = (TextView) contentView.findViewById(R.id.tv_dg_date_confirm);
 		TextView tv_dg_province_cancel = (TextView) contentView.findViewById(R.id.tv_dg_date_cancel);
@@ -163,7 +158,7 @@ public class BottomDialogUtil {
 			final OnDialogClickListener listener) {
 		// This is the same setup as the three-level dialog, but only the first two wheels are
 		// filled and linked.
-		dialog = new Dialog(mContext, R.style.dialog);
+		final Dialog dialog = new Dialog(mContext, R.style.dialog);
 		View contentView = LayoutInflater.from(mContext).inflate(R.layout.dg_select_date1, null);
 		final TextView tv_dg_province_confirm = (TextView) contentView.findViewById(R.id.tv_dg_date_confirm);
 		TextView tv_dg_province_cancel = (TextView) contentView.findViewById(R.id.tv_dg_date_cancel);
@@ -240,7 +235,7 @@ public class BottomDialogUtil {
 	public static Dialog showOneDialog(Context mContext, String title, final List<BottomDialogList> list,
 			final OnDialogClickListener listener) {
 		// This is a single-wheel picker. Only the first wheel gets an adapter.
-		dialog = new Dialog(mContext, R.style.dialog);
+		final Dialog dialog = new Dialog(mContext, R.style.dialog);
 		View contentView = LayoutInflater.from(mContext).inflate(R.layout.dg_select_date1, null);
 		final TextView tv_dg_province_confirm = (TextView) contentView.findViewById(R.id.tv_dg_date_confirm);
 		TextView tv_dg_province_cancel = (TextView) contentView.findViewById(R.id.tv_dg_date_cancel);
@@ -303,7 +298,7 @@ public class BottomDialogUtil {
 			final OnDialogClickListener listener) {
 		// Each first-level entry carries the valid days of that month in its twoList, so the day
 		// wheel never offers a day outside the selected month.
-		dialog = new Dialog(mContext, R.style.dialog);
+		final Dialog dialog = new Dialog(mContext, R.style.dialog);
 		View contentView = LayoutInflater.from(mContext).inflate(R.layout.dg_select_date1, null);
 		final TextView tv_dg_province_confirm = (TextView) contentView.findViewById(R.id.tv_dg_date_confirm);
 		TextView tv_dg_province_cancel = (TextView) contentView.findViewById(R.id.tv_dg_date_cancel);
