@@ -85,7 +85,7 @@ public class DampView extends ScrollView {
 		}
 		float max = MAX_STRETCH_DP * getResources().getDisplayMetrics().density;
 		mStretch = Math.max(0, Math.min(max, mStretch + delta));
-		setImageHeight(mImageHeight + (int) mStretch);
+		setImageHeight(mStretch > 0 ? mImageHeight + (int) mStretch : mImageLayoutHeight);
 	}
 
 	private void restore() {
