@@ -140,7 +140,7 @@ public abstract class BaseAc extends Activity {
     public static final int FLAG_BTN_GRAY = 1;
 
     /**
-     * Matches the 500 ms delay that setViewNotClickable passes as a literal.
+     * How long setViewNotClickable keeps a view disabled, in ms.
      */
     public static final int FLAG_UNABLE_TIME = 500;
 
@@ -439,8 +439,8 @@ public abstract class BaseAc extends Activity {
         }
         Message msg = Message.obtain();
         msg.what = FLAG_UNABLE_VIEW;
-        // handler re-enables the view after 500 ms.
-        handler.sendMessageDelayed(msg, 500);
+        // handler re-enables the view after FLAG_UNABLE_TIME.
+        handler.sendMessageDelayed(msg, FLAG_UNABLE_TIME);
     }
 
     /**
