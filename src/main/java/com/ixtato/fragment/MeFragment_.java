@@ -934,7 +934,7 @@ public class MeFragment_ extends BaseFragment {
 											new ChangeTabToMain());
 
 									mMainAc.handler
-											.sendEmptyMessage(11);
+											.sendEmptyMessage(MainAc.FLAG_MAIN);
 
 								} else {
 									toastMsg(mActivity
