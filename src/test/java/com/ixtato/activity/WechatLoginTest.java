@@ -36,7 +36,7 @@ public class WechatLoginTest {
 	public void wechatAccountBoundToAPhoneLogsIn() {
 		Device device = new Device();
 		Context ctx = RuntimeEnvironment.getApplication();
-		System.setProperty("wechat.unionid", "job5-wechat-unionid"); // the stand-in's test identity
+		System.setProperty("wechat.unionid", "xiaozhang-wechat-unionid"); // the stand-in's test identity
 		System.setProperty("wechat.name", "微信小张");
 		try {
 			MyApplication.logined = false;
