@@ -342,7 +342,7 @@ public class MainActivity extends BaseAc {
         cookieManager.setAcceptCookie(true);
         cookieManager.removeAllCookie();
         cookieManager.removeSessionCookie();// 移除
-        cookieManager.setCookie(".cleaning.example", "PHPSESSID=" + MyApplication.cookies);
+        cookieManager.setCookie(url, "PHPSESSID=" + MyApplication.cookies);
         CookieSyncManager.getInstance().sync();
         MyLogger.e("PHPSESSID set");
     }
@@ -386,6 +386,7 @@ public class MainActivity extends BaseAc {
             title = "保险内容";
             break;
         case TYPE_CONTENT:
+        case TYPE_FAST_CONTENT:
             title = "服务内容";
             break;
         }
