@@ -62,7 +62,7 @@ public class HttpsUtils3 {
 
     //通用字段
     public static final String SHOW_API_CLASSID="show_api_classid";
-    public static final String UPGRADE_VERSION="show_api_classid";
+    public static final String UPGRADE_VERSION="upgrade_version";
     /**
      * JsonConvertUtils puts this key into the meta block together with the caller's version
      * string.
